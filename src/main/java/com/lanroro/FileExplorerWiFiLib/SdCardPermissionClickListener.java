@@ -1,0 +1,32 @@
+package com.lanroro.FileExplorerWiFiLib;
+
+import android.app.AlertDialog;
+import android.preference.Preference;
+
+import com.lanroro.fileexplorerwifipro.R;
+
+class SdCardPermissionClickListener implements Preference.OnPreferenceClickListener
+{
+	final Settings settings;
+	
+    SdCardPermissionClickListener(Settings settings1)
+    {
+    	settings = settings1;
+    }
+
+    public boolean onPreferenceClick(Preference preference)
+    {
+        AlertDialog dialog = new AlertDialog.Builder(settings).create();
+        dialog.setCancelable(false);
+        int resId = Settings.getIconResId(settings);
+        dialog.setIcon(resId);
+        dialog.setTitle(settings.getResources().getString(R.string.sd_card_permission));
+        dialog.setMessage(settings.getResources().getString(R.string.sd_card_permission_message));
+
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE,
+                settings.getResources().getString(R.string.ok),
+                new SdCardPermissionOkListener(SdCardPermissionClickListener.this));
+        dialog.show();
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package com.lanroro.filemanager;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+class ContextDismissListener implements DialogInterface.OnClickListener
+{
+	@SuppressWarnings("unused")
+	private final Context context;
+	
+	ContextDismissListener(Context _context) {
+		context = _context;
+		
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+	}
+}

@@ -1,0 +1,4 @@
+package com.lanroro.resources;
+
+public final class BaseResourceIds {
+}

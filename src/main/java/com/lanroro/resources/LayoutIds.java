@@ -1,0 +1,7 @@
+package com.lanroro.resources;
+
+public final class LayoutIds {
+
+  public static final int start = 2130968576;
+  
+}
