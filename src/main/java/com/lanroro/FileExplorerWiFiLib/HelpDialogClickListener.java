@@ -17,7 +17,7 @@ class HelpDialogClickListener implements View.OnClickListener
 	{
 		AlertDialog dialog = new AlertDialog.Builder(start).create();
 		dialog.setCancelable(true);
-		dialog.setIcon(Settings.getDialogIcon(start));
+		dialog.setIcon(Settings.getLauncherIcon(start));
 		dialog.setTitle(start.getResources().getString(R.string.app_name));
 		dialog.setMessage(start.getResources().getString(start.statusHintRes));
 		dialog.setButton(

@@ -16,7 +16,7 @@ class NotServingDialogRunnable implements Runnable
 	{
 		AlertDialog dialog = new AlertDialog.Builder(start).create();
 		dialog.setCancelable(true);
-		dialog.setIcon(Settings.getDialogIcon(start));
+		dialog.setIcon(Settings.getLauncherIcon(start));
 		dialog.setTitle(start.getResources().getString(R.string.app_name));
 		dialog.setMessage(new StringBuilder(
 			start.getResources().getString(R.string.not_serving_hint)).append("\n\n").append(

@@ -18,7 +18,7 @@ class SdCardPermissionClickListener implements Preference.OnPreferenceClickListe
     {
         AlertDialog dialog = new AlertDialog.Builder(settings).create();
         dialog.setCancelable(false);
-        int resId = Settings.getIconResId(settings);
+        int resId = Settings.getLauncherIcon(settings);
         dialog.setIcon(resId);
         dialog.setTitle(settings.getResources().getString(R.string.sd_card_permission));
         dialog.setMessage(settings.getResources().getString(R.string.sd_card_permission_message));

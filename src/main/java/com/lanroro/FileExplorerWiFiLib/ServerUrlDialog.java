@@ -42,7 +42,7 @@ class ServerUrlDialog implements Runnable
     {
         AlertDialog alertDialog = new AlertDialog.Builder(start).create();
         alertDialog.setCancelable(true);
-        int resId = Settings.getIconResId(start);
+        int resId = Settings.getLauncherIcon(start);
         alertDialog.setIcon(resId);
         alertDialog.setTitle(start.getResources().getString(R.string.app_name));
         String text;

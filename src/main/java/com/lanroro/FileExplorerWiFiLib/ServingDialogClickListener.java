@@ -24,7 +24,7 @@ class ServingDialogClickListener implements View.OnClickListener
 				((TextView)start.findViewById(R.id.start_tv_ip_data)).getText().toString();
 			AlertDialog dialog = new AlertDialog.Builder(start).create();
 			dialog.setCancelable(true);
-			dialog.setIcon(Settings.getDialogIcon(start));
+			dialog.setIcon(Settings.getLauncherIcon(start));
 			dialog.setTitle(start.getResources().getString(R.string.app_name));
 			dialog.setMessage(new StringBuilder(start.getResources().getString(R.string.files_can_be_viewed)).append(uri).toString());
 			dialog.setButton(

@@ -77,6 +77,13 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
         return isProVersion(context) ? R.drawable.icon_pro : R.drawable.icon;
 
     }
+
+
+    public static String getAboutText(Context context) {
+
+        return context.getResources().getString(R.string.about_text);
+
+    }
         
     //copy the port setting from Integer to String
     public static void migrateLegacyPrefs(Context context) {

@@ -185,7 +185,7 @@ public class Start extends Activity {
 		}
 
 		// Hides the upgrade button for pro builds or when it is turned off.
-		if (Settings.isPro(this)) {
+		if (Settings.isProVersion(this)) {
 			final View upgradeDivider = findViewById(R.id.start_vi_main_divider_4);
 			upgradeDivider.setVisibility(View.GONE);
 			final Button upgradeButton = (Button) findViewById(R.id.start_bt_upgrade);
@@ -213,7 +213,7 @@ public class Start extends Activity {
 
 		// If pro, changes title
 		final ImageView title_image = (ImageView)findViewById(R.id.start_iv_title);
-		if (Settings.isPro(this)) {			
+		if (Settings.isProVersion(this)) {			
 			title_image.setImageResource(R.drawable.title_pro);
 		}
 		
@@ -237,7 +237,7 @@ public class Start extends Activity {
 		ipLinearLayout.setOnClickListener(new ServingDialogClickListener(this));
 
 		if (server != null) {
-			server.start();
+			server.refreshStatus();
 
 			// Our state is presumed to be unchanged, but now we need to
 			// update the display, since the layout may be new.
@@ -262,7 +262,7 @@ public class Start extends Activity {
 		serving = updateServingState;
 
 		// Ensures that we're on the main thread.
-		handler.post(new UpdateStatusRunnable(this, titleRes, updateServingState));
+		handler.post(new ServingUpdater(this, titleRes, updateServingState));
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class Start extends Activity {
 			final boolean wifiConnected, final String ssid,
 			final String address, final String usePasswords) {
 		// Ensures that we're on the main thread.
-		handler.post(new StatusDetailsRunnable(this, wifiEnabled, wifiConnected, ssid,
+		handler.post(new UpdateStatusRunnable(this, wifiEnabled, wifiConnected, ssid,
 				address, usePasswords));
 	}
 
@@ -382,7 +382,7 @@ public class Start extends Activity {
 	 */
 	private void stopServer() {
 		if (server != null) {
-			server.stop();
+			server.stopServer();
 			server.running = false;
 			server = null;
 		}
@@ -438,7 +438,7 @@ public class Start extends Activity {
 		resetState();
 		handler = new Handler();
 
-		Settings.initialize(Start.this);
+		Settings.migrateLegacyPrefs(Start.this);
 
 		// Formats the prevent sleeping settings.
 		final PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -464,7 +464,7 @@ public class Start extends Activity {
 
 		loadSettings();
 
-		if (!Settings.isPro(this) || upgradeCheck) {
+		if (!Settings.isProVersion(this) || upgradeCheck) {
 			checkChannel();
 		}
 
@@ -611,7 +611,7 @@ public class Start extends Activity {
 		}
 
 		// Pro version upgrade item
-		if (!Settings.isPro(this)
+		if (!Settings.isProVersion(this)
 			&& getResources().getInteger(R.integer._disChannel) != getResources().getInteger(R.integer._disAppWorld)) {
 			menu.add(Menu.NONE, MENU_UPGRADE,
 					Menu.NONE,

@@ -1,0 +1,146 @@
+package com.lanroro.FileExplorerWiFiLib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.net.InetAddress;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import com.lanroro.fileexplorerwifipro.R;
+
+/**
+ * The host's part in running the program under Robolectric, as Android does it on a phone:
+ * the WiFi connection, the settings a user saved, the Start activity, and the WSS service
+ * that Start starts, binds and stops. Shared by the Launcher and the tests.
+ */
+public class StartHost
+{
+	public static final String SSID = "HomeWiFi";
+	public static final String ADDRESS = "127.0.0.1";
+
+	final Application app = RuntimeEnvironment.getApplication();
+	ActivityController<Start> start;
+	org.robolectric.android.controller.ServiceController<WSS> wss;
+	private final ComponentName wssName = new ComponentName(app, WSS.class);
+
+	/** Puts WiFi in the enabled and connected state, or turns it off. */
+	public void setWifi(boolean connected) throws Exception
+	{
+		WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifiManager.setWifiEnabled(connected);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		if (connected)
+		{
+			shadowOf(info).setInetAddress(InetAddress.getByName(ADDRESS));
+			shadowOf(info).setSSID(SSID);
+		}
+		shadowOf(wifiManager).setConnectionInfo(info);
+	}
+
+	/** Writes the port and the home directory, when given, as the Settings screen saves them. */
+	public void writeSettings(String port, String home)
+	{
+		// An earlier start of the app has moved the port to a string.
+		Settings.migrateLegacyPrefs(app);
+		SharedPreferences.Editor editor = app.getSharedPreferences(Settings.PREFS_NAME, 0).edit();
+		if (port != null)
+			editor.putString(app.getString(R.string._portKey), port);
+		if (home != null)
+			editor.putString(app.getString(R.string._homeDirKey), home);
+		editor.commit();
+	}
+
+	/** Launches Start as the launcher icon does. */
+	public Start launch()
+	{
+		start = Robolectric.buildActivity(Start.class).setup();
+		return start.get();
+	}
+
+	/**
+	 * Runs the main looper, and does what Android does for the activity and the services:
+	 * ends Start once it finishes, creates and starts WSS on startService, hands its binder
+	 * to the connections bound to it, and destroys it on stopService.
+	 */
+	public void step()
+	{
+		ShadowApplication shadowApp = shadowOf(app);
+		idle();
+		if (start.get().isFinishing() && !start.get().isDestroyed())
+			start.pause().stop().destroy();
+		Intent intent;
+		while ((intent = shadowApp.getNextStartedService()) != null)
+		{
+			if (wss == null && wssName.equals(intent.getComponent()))
+			{
+				wss = Robolectric.buildService(WSS.class, intent).create().startCommand(0, 1);
+				IBinder binder = wss.get().onBind(intent);
+				shadowApp.setComponentNameAndServiceForBindService(wssName, binder);
+				for (ServiceConnection connection : shadowApp.getBoundServiceConnections())
+					if (!shadowApp.getUnboundServiceConnections().contains(connection))
+						connection.onServiceConnected(wssName, binder);
+			}
+		}
+		while ((intent = shadowApp.getNextStoppedService()) != null)
+		{
+			if (wss != null && wssName.equals(intent.getComponent()))
+			{
+				wss.destroy();
+				wss = null;
+				shadowApp.setComponentNameAndServiceForBindService(wssName, null);
+			}
+		}
+		idle();
+	}
+
+	/** Steps until the status line shows the given text, for at most the given time. */
+	public boolean waitForStatus(int statusRes, long millis) throws InterruptedException
+	{
+		String wanted = app.getString(statusRes);
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50))
+		{
+			step();
+			if (wanted.equals(status()))
+				return true;
+		}
+		return false;
+	}
+
+	/** The status line of the Start screen. */
+	public String status()
+	{
+		return text(R.id.start_tv_serving);
+	}
+
+	/** The address the Start screen shows. */
+	public String address()
+	{
+		return text(R.id.start_tv_http) + text(R.id.start_tv_ip_data);
+	}
+
+	private String text(int id)
+	{
+		return ((TextView) start.get().findViewById(id)).getText().toString();
+	}
+
+	private static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
