@@ -9,6 +9,12 @@ import android.os.StatFs;
 
 import com.lanroro.fileexplorerwifipro.R;
 
+import org.apache.commons.io.IOCase;
+import org.apache.commons.io.filefilter.WildcardFileFilter;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
+import org.apache.tools.zip.ZipOutputStream;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -64,7 +70,7 @@ public class FileUtils {
 			Vector<File> list = new Vector<File>();
 			
 			if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 8) {
-				dirDcim = StorageDirectories.getDcimDirectory();
+				dirDcim = StorageDirs.getDcimDirectory();
 				if (dirDcim.exists() && dirDcim.isDirectory()) {
 					list.add(dirDcim);
 				}
@@ -87,7 +93,7 @@ public class FileUtils {
 					if (dcim.exists() && dcim.isDirectory()) {
 						File camera = new File(dcim.getAbsolutePath() + "/" + CAMERA_DIR);
 						if (camera.exists() && camera.isDirectory()) {
-							a.a.a.b.a.v fileFilter = new a.a.a.b.a.v("*", a.a.a.b.n.b);
+							WildcardFileFilter fileFilter = new WildcardFileFilter("*", IOCase.INSENSITIVE);
 							Vector<File> cameraList = new Vector<File>();
 							cameraList.addAll(FileUtils.listFilesRecursive(camera, fileFilter, false));
 							if (cameraList.size() > 0) {
@@ -101,7 +107,7 @@ public class FileUtils {
 						}
 						if (dirCamera == null) {
 							// Otherwise take the first visible sub-folder that holds a picture
-							a.a.a.b.a.v fileFilter = new a.a.a.b.a.v("*", a.a.a.b.n.b);
+							WildcardFileFilter fileFilter = new WildcardFileFilter("*", IOCase.INSENSITIVE);
 							Vector<File> dirs = new Vector<File>();
 							dirs.addAll(FileUtils.listFilesRecursive(dcim, fileFilter, false));
 							if (dirs.size() > 0) {
@@ -185,7 +191,7 @@ public class FileUtils {
 		return copyFile(context, source, destFile);
 	}
 
-	public static String zipDirectory(Context context, String directory, File destination, a.a.c.a.m zipOut)
+	public static String zipDirectory(Context context, String directory, File destination, ZipOutputStream zipOut)
 	{
 		try
 		{
@@ -199,10 +205,10 @@ public class FileUtils {
 				File outputZipFile = new File(outZip);
 				
 				if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 21) {
-					zipOut = new a.a.c.a.m(StorageFiles.openOutputStreamForFile(context, outputZipFile));
+					zipOut = new ZipOutputStream(StorageFiles.openOutputStreamForFile(context, outputZipFile));
 				}
 				else {
-					zipOut = new a.a.c.a.m(new FileOutputStream(outputZipFile));
+					zipOut = new ZipOutputStream(new FileOutputStream(outputZipFile));
 				}
 			}
 			
@@ -239,10 +245,10 @@ public class FileUtils {
 						iPathLen = rootDestination.getAbsolutePath().length() + 1;
 					}
 					
-					a.a.c.a.f fEntry = new a.a.c.a.f(f.getAbsolutePath().substring(iPathLen));
+					ZipEntry fEntry = new ZipEntry(f.getAbsolutePath().substring(iPathLen));
 					fEntry.setTime(f.lastModified());
 					// Add ZIP entry to output stream.
-					zipOut.a(fEntry);
+					zipOut.putNextEntry(fEntry);
 					if (!bIsDummy)
 					{
 						// Transfer bytes from the file to the ZIP file
@@ -254,7 +260,7 @@ public class FileUtils {
 						in.close();
 					}
 					// Complete the entry
-					zipOut.d();			
+					zipOut.closeEntry();			
 				}
 			}
 			
@@ -271,7 +277,7 @@ public class FileUtils {
 		throw sneakyThrow(new IOException("Zip failed!"));
 	}
 	
-	public static String zipFiles(Context context, File[] files, File destination, a.a.c.a.m zipOut)
+	public static String zipFiles(Context context, File[] files, File destination, ZipOutputStream zipOut)
     {
 		try
 		{
@@ -284,10 +290,10 @@ public class FileUtils {
 				File outputZipFile = new File(outZip);
 			
 				if(Integer.parseInt(android.os.Build.VERSION.SDK) >= 21) {
-					zipOut = new a.a.c.a.m(StorageFiles.openOutputStreamForFile(context, outputZipFile));
+					zipOut = new ZipOutputStream(StorageFiles.openOutputStreamForFile(context, outputZipFile));
 				}
 				else {
-					zipOut = new a.a.c.a.m(new FileOutputStream(outputZipFile));
+					zipOut = new ZipOutputStream(new FileOutputStream(outputZipFile));
 				}
 			}
 			byte[] buffer = new byte[1024];
@@ -311,10 +317,10 @@ public class FileUtils {
 						iPathLen = destination.getAbsolutePath().length() + 1;
 					}
 					
-					a.a.c.a.f fEntry = new a.a.c.a.f(f.getAbsolutePath().substring(iPathLen));
+					ZipEntry fEntry = new ZipEntry(f.getAbsolutePath().substring(iPathLen));
 					fEntry.setTime(f.lastModified());
 					// Add ZIP entry to output stream.
-					zipOut.a(fEntry);
+					zipOut.putNextEntry(fEntry);
 					// Transfer bytes from the file to the ZIP file
 					InputStream in = new FileInputStream(f);
 					int len = 0;
@@ -323,7 +329,7 @@ public class FileUtils {
 					}
 					in.close();
 					// Complete the entry
-					zipOut.d();			
+					zipOut.closeEntry();			
 				}
 			}
 			
@@ -876,18 +882,18 @@ public class FileUtils {
 	{
 		try
 		{
-			a.a.c.a.h zFile = new a.a.c.a.h(zipfile);
+			ZipFile zFile = new ZipFile(zipfile);
 			byte[] buf = new byte[1024];
 
 			String targetDir = zipfile.getAbsoluteFile().getParentFile().getCanonicalPath();
 			if (!targetDir.endsWith(File.separator))
 				targetDir += File.separator;
 
-			Enumeration entries = zFile.c();
+			Enumeration entries = zFile.getEntries();
 
 			while (entries.hasMoreElements())
 			{
-			    a.a.c.a.f entry = (a.a.c.a.f) entries.nextElement();
+			    ZipEntry entry = (ZipEntry) entries.nextElement();
 			    File entryDestination = new File(zipfile.getParent(), entry.getName());
 			    
 			    // skip entries that would end up outside the archive's folder
@@ -905,7 +911,7 @@ public class FileUtils {
 			    		entryDestination.getParentFile().mkdirs();
 			    	}
 			    	
-			    	InputStream in = zFile.a(entry);
+			    	InputStream in = zFile.getInputStream(entry);
 			    	OutputStream out;
 			    	
 			    	if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 21) {

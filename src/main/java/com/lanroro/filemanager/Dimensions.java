@@ -1,0 +1,7 @@
+package com.lanroro.filemanager;
+
+public class Dimensions
+{
+	public int width;
+	public int height;
+}
