@@ -3,7 +3,7 @@
  * (com.android.support:support-v4), which no reachable registry serves. Written for this project from the calls
  * in com.lanroro.filemanager.StorageFiles, with only the members that it calls: fromFile works on the file system
  * (its Uri is a file:// Uri, which the content resolver opens), fromTreeUri on a granted document tree through
- * DocumentsContract and the content resolver.
+ * DocumentsContract and the content resolver (queries in the Bundle form, the one that a DocumentsProvider answers).
  */
 package android.support.v4.provider;
 
@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
 import android.webkit.MimeTypeMap;
@@ -182,9 +183,9 @@ public abstract class DocumentFile {
 		private String queryString(String column) {
 			Cursor cursor = null;
 			try {
-				cursor = context.getContentResolver().query(uri, new String[] { column }, null, null, null);
-				if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
-					return cursor.getString(0);
+				cursor = context.getContentResolver().query(uri, new String[] { column }, (Bundle) null, null);
+				if (cursor != null && cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndexOrThrow(column))) {
+					return cursor.getString(cursor.getColumnIndexOrThrow(column));
 				}
 			} catch (Exception e) {
 				// the document is gone or cannot be read
@@ -257,10 +258,11 @@ public abstract class DocumentFile {
 			Cursor cursor = null;
 			try {
 				cursor = context.getContentResolver().query(childrenUri,
-						new String[] { Document.COLUMN_DOCUMENT_ID }, null, null, null);
+						new String[] { Document.COLUMN_DOCUMENT_ID }, (Bundle) null, null);
 				while (cursor != null && cursor.moveToNext()) {
 					children.add(new TreeDocument(context,
-							DocumentsContract.buildDocumentUriUsingTree(uri, cursor.getString(0))));
+							DocumentsContract.buildDocumentUriUsingTree(uri,
+							cursor.getString(cursor.getColumnIndexOrThrow(Document.COLUMN_DOCUMENT_ID)))));
 				}
 			} catch (Exception e) {
 				// an unreadable directory lists nothing
