@@ -12,6 +12,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 
+import org.apache.http.HttpException;
 import org.apache.http.HttpRequest;
 import org.apache.http.RequestLine;
 import org.apache.http.impl.DefaultHttpServerConnection;
@@ -49,12 +50,12 @@ public class FileExplorerPage extends FileListingThread
     {
         super(context, preferences, home_dir, port, ssl);
         
-        currentDirectory = cookieName;
+        currentPath = cookieName;
         // Gets the root.
         SharedPreferences settings = this.context.getSharedPreferences(preferences, 0);
-        rootDirectory = settings.getString(this.context.getResources().getString(R.string._homeDirKey), FileUtils.getExternalStoragePath());
-        rootDirectory = rootDirectory.trim();
-        String root = rootDirectory;
+        pathSeparator = settings.getString(this.context.getResources().getString(R.string._homeDirKey), FileUtils.getExternalStoragePath());
+        pathSeparator = pathSeparator.trim();
+        String root = pathSeparator;
         
         // Falls back to the external storage path when the stored home directory is missing.
         File dir = new File(root);
@@ -64,16 +65,16 @@ public class FileExplorerPage extends FileListingThread
 	        s = FileUtils.getExternalStoragePath();
 	            
 	        root = s;
-	        rootDirectory = root;
+	        pathSeparator = root;
 	        SharedPreferences.Editor editor = settings.edit();
 	        editor.putString(this.context.getResources().getString(R.string._homeDirKey), root);
 	        editor.commit();
         }
         
         // Removes the trailing slash.
-        if((rootDirectory.length() > 1) && (rootDirectory.lastIndexOf("/") == rootDirectory.length() - 1))
+        if((pathSeparator.length() > 1) && (pathSeparator.lastIndexOf("/") == pathSeparator.length() - 1))
         {
-	        rootDirectory = rootDirectory.substring(0, rootDirectory.lastIndexOf("/"));
+	        pathSeparator = pathSeparator.substring(0, pathSeparator.lastIndexOf("/"));
         }
         
         startServer();
@@ -136,7 +137,7 @@ public class FileExplorerPage extends FileListingThread
                         : "") + // Ad end
                         "<td align=\"right\" style=\"padding-right:14px;\">" + // td start
                             // Logout link start
-                            (css && requirePassword ? "<span class=\"sandal_small_text\"><span class=\"sandal_link\"><a href='javascript:deleteCookie(\"" + currentDirectory + "\")'>" + getLocalizedString(R.string.logout, true, false) + "</a></span></span>" : "&nbsp;") +
+                            (css && requirePassword ? "<span class=\"sandal_small_text\"><span class=\"sandal_link\"><a href='javascript:deleteCookie(\"" + currentPath + "\")'>" + getLocalizedString(R.string.logout, true, false) + "</a></span></span>" : "&nbsp;") +
                             // Logout link end
                         "</td>" + // td end
                         "<td align=\"right\" style=\"padding-right:16px;\">" + // td start
@@ -154,7 +155,7 @@ public class FileExplorerPage extends FileListingThread
      */
     @Override
     protected void onFileRequest(DefaultHttpServerConnection connection, String absoluteDirectory, String line, QueryString queryString,
-    		String qs, String relativeDirectory, boolean keepAlive, boolean addCookie)
+    		String qs, String relativeDirectory, boolean keepAlive, boolean addCookie) throws HttpException, IOException
     {
         if (!handleResource(connection, absoluteDirectory, queryString))
         {
@@ -215,7 +216,7 @@ public class FileExplorerPage extends FileListingThread
      * @see com.lanroro.server.FileListingThread#onRequestLine(org.apache.http.impl.DefaultHttpServerConnection, java.lang.String, java.lang.String, java.lang.String, org.apache.http.HttpRequest, org.apache.http.RequestLine, boolean)
      */
     @Override
-    protected void onRequestLine(DefaultHttpServerConnection connection, String line, String qs, String relativeDirectory, HttpRequest request, RequestLine requestLine, boolean keepAlive)
+    protected void onRequestLine(DefaultHttpServerConnection connection, String line, String qs, String relativeDirectory, HttpRequest request, RequestLine requestLine, boolean keepAlive) throws HttpException, IOException
     {
         if (!handleResource(connection, line, (QueryString)null ))
         {
@@ -243,7 +244,7 @@ public class FileExplorerPage extends FileListingThread
      */
     @Override
     protected void onSocketRequest(DefaultHttpServerConnection connection, Socket socket, HttpRequest request, String line, String qs,
-    		String relativeDirectory, String targetName, boolean keepAlive)
+    		String relativeDirectory, String targetName, boolean keepAlive) throws HttpException, IOException
     {
         try
         {

@@ -1,6 +1,6 @@
 package com.lanroro.server;
 
-import a.a.c.a.m;
+import org.apache.tools.zip.ZipOutputStream;
 
 import com.lanroro.filemanager.FileUtils;
 
@@ -75,7 +75,7 @@ public class FileStreamEntity extends AbstractHttpEntity
 
 	public void writeTo(final OutputStream outstream) throws IOException
 	{
-		m output = new m(outstream);
+		ZipOutputStream output = new ZipOutputStream(outstream);
 		if (this.content == null)
 		{
 			FileUtils.zipFiles(this.context, this.files, this.file, output);
@@ -85,7 +85,7 @@ public class FileStreamEntity extends AbstractHttpEntity
 			FileUtils.zipDirectory(this.context, this.content, null, output);
 		}
 		this.streaming = true;
-		output.c();
+		output.finish();
 	}
 
 }
