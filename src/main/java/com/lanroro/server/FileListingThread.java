@@ -2087,6 +2087,7 @@ public class FileListingThread extends Thread {
 
 			BasicHttpEntityEnclosingRequest postRequest = 
 				new BasicHttpEntityEnclosingRequest(request.getRequestLine());
+			postRequest.setHeaders(request.getAllHeaders());
 
 			conn.receiveRequestEntity(postRequest);
 
@@ -2955,6 +2956,7 @@ public class FileListingThread extends Thread {
     protected void handleLogin(DefaultHttpServerConnection client, HttpRequest request, RequestLine requestLine, String userAgent, String ip, boolean numbers) {
         try {
             BasicHttpEntityEnclosingRequest enclosingRequest = new BasicHttpEntityEnclosingRequest(request.getRequestLine());
+            enclosingRequest.setHeaders(request.getAllHeaders());
             client.receiveRequestEntity(enclosingRequest);
 
             InputStreamReader r = new InputStreamReader(enclosingRequest.getEntity().getContent());
@@ -3011,6 +3013,7 @@ public class FileListingThread extends Thread {
 
             // Set up a request enclosing the request
             BasicHttpEntityEnclosingRequest enclosingRequest = new BasicHttpEntityEnclosingRequest(request.getRequestLine());
+            enclosingRequest.setHeaders(request.getAllHeaders());
             client.receiveRequestEntity(enclosingRequest);
 
             // Grab the input stream from the wrapped request

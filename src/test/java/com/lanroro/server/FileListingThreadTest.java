@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import app.common.text.util.HtmlUtils;
 
 import com.lanroro.FileExplorerWiFiLib.FileExplorerPage;
@@ -33,6 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The web server started the way WSS starts it, on a temporary home folder, asked over real HTTP. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +46,21 @@ public class FileListingThreadTest {
 
 	@Before
 	public void startServer() throws Exception {
-		Context context = ApplicationProvider.getApplicationContext();
+		Context context = RuntimeEnvironment.getApplication();
 		home = tmp.newFolder("home");
-		// sizes a 10 < c 20 < b 30; types mp3 (b) < mp4 (a) < ogg (c); dates b oldest, then a, c newest
+		// sizes a < e < c < b; types mp3 (b) < mp4 (a) < ogg (c) < wav (e); dates c oldest, then a, e, b newest
 		write("a.mp4", 10, 2000000000000L);
-		write("b.mp3", 30, 1000000000000L);
-		write("c.ogg", 20, 3000000000000L);
+		write("b.mp3", 30, 4000000000000L);
+		write("c.ogg", 20, 1000000000000L);
+		write("e.wav", 15, 3000000000000L);
 		assertTrue(new File(home, "d").mkdir());
 
 		context.getSharedPreferences("FileExplorerWiFiSettings", Context.MODE_PRIVATE).edit()
 				.putString(context.getString(R.string._homeDirKey), home.getAbsolutePath()).commit();
+		serve(context);
+	}
+
+	private void serve(Context context) throws Exception {
 		try (ServerSocket probe = new ServerSocket(0)) {
 			port = probe.getLocalPort();
 		}
@@ -78,11 +82,27 @@ public class FileListingThreadTest {
 	}
 
 	private String get(String path, int expectedStatus) throws Exception {
+		return request(path, null, null, expectedStatus);
+	}
+
+	private String request(String path, String cookie, String form, int expectedStatus) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(20000);
+		conn.setInstanceFollowRedirects(false);
+		if (cookie != null) {
+			conn.setRequestProperty("Cookie", cookie);
+		}
+		if (form != null) {
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
 		assertEquals(path, expectedStatus, conn.getResponseCode());
-		try (InputStream in = conn.getInputStream()) {
+		if (expectedStatus == 302) {
+			return conn.getHeaderField("Set-Cookie");
+		}
+		try (InputStream in = expectedStatus < 400 ? conn.getInputStream() : conn.getErrorStream()) {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			in.transferTo(body);
 			return body.toString(StandardCharsets.UTF_8.name());
@@ -100,7 +120,7 @@ public class FileListingThreadTest {
 		assertEquals(200, conn.getResponseCode());
 		assertEquals(homeUrl(), conn.getURL().getPath());
 		String page = new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertEquals(Arrays.asList("d/", "a.mp4", "b.mp3", "c.ogg"), listedNames(page));
+		assertEquals(Arrays.asList("d/", "a.mp4", "b.mp3", "c.ogg", "e.wav"), listedNames(page));
 		assertTrue(page.contains("name=\"search\""));
 	}
 
@@ -120,17 +140,17 @@ public class FileListingThreadTest {
 	@Test
 	public void eachOrderSortsTheListingAndThePlaylistTheSameWay() throws Exception {
 		String[][] orders = {
-				{"7", "b.mp3", "a.mp4", "c.ogg"}, // date descending, folders last
-				{"8", "c.ogg", "a.mp4", "b.mp3"},
-				{"9", "c.ogg", "b.mp3", "a.mp4"}, // name
-				{"10", "a.mp4", "b.mp3", "c.ogg"},
-				{"11", "b.mp3", "c.ogg", "a.mp4"}, // size
-				{"12", "a.mp4", "c.ogg", "b.mp3"},
-				{"15", "c.ogg", "a.mp4", "b.mp3"}, // type
-				{"16", "b.mp3", "a.mp4", "c.ogg"},
+				{"7", "b.mp3", "e.wav", "a.mp4", "c.ogg"}, // date descending, folders last
+				{"8", "c.ogg", "a.mp4", "e.wav", "b.mp3"},
+				{"9", "e.wav", "c.ogg", "b.mp3", "a.mp4"}, // name
+				{"10", "a.mp4", "b.mp3", "c.ogg", "e.wav"},
+				{"11", "b.mp3", "c.ogg", "e.wav", "a.mp4"}, // size
+				{"12", "a.mp4", "e.wav", "c.ogg", "b.mp3"},
+				{"15", "e.wav", "c.ogg", "a.mp4", "b.mp3"}, // type
+				{"16", "b.mp3", "a.mp4", "c.ogg", "e.wav"},
 		};
 		for (String[] order : orders) {
-			List<String> files = Arrays.asList(order).subList(1, 4);
+			List<String> files = Arrays.asList(order).subList(1, order.length);
 			boolean descending = Arrays.asList("7", "9", "11", "15").contains(order[0]);
 			List<String> expected = new ArrayList<String>(files);
 			expected.add(descending ? expected.size() : 0, "d/");
@@ -157,5 +177,20 @@ public class FileListingThreadTest {
 		}
 		assertEquals("plus and percent", get(homeUrl() + "a+b%20100%.txt", 200));
 		assertTrue(get(homeUrl(), 200).contains("name=\"a%2Bb%20100%25.txt\""));
+	}
+
+	@Test
+	public void loginReadsThePostedPasswordAndSetsTheCookieThatOpensTheFiles() throws Exception {
+		server.shutdown();
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("FileExplorerWiFiSettings", Context.MODE_PRIVATE).edit()
+				.putBoolean(context.getString(R.string._requirePasswordKey), true)
+				.putString(context.getString(R.string._passwordKey), "se+cret%").commit();
+		serve(context);
+
+		assertTrue(get(homeUrl(), 200).contains("name=\"password\""));
+		assertTrue(request("/login", null, "password=wrong", 401).contains("name=\"password\""));
+		assertEquals("id=cookie; path=/", request("/login", null, "password=se%2Bcret%25", 302));
+		assertEquals(5, listedNames(request(homeUrl(), "id=cookie", null, 200)).size());
 	}
 }
