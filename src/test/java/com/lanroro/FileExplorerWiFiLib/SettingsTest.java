@@ -55,7 +55,7 @@ public class SettingsTest
 	private boolean edit(int keyRes, String value)
 	{
 		EditTextPreference preference = (EditTextPreference) find(keyRes);
-		if (!preference.callChangeListener(value))
+		if (!preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value))
 			return false;
 		preference.setText(value);
 		return true;

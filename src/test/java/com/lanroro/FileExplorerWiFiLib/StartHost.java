@@ -87,7 +87,9 @@ public class StartHost
 		Intent intent;
 		while ((intent = shadowApp.getNextStartedService()) != null)
 		{
-			if (wss == null && wssName.equals(intent.getComponent()))
+			// Robolectric lists each bindService among the started services too; Android starts
+			// nothing for a bind without BIND_AUTO_CREATE. Start's startService carries the extras.
+			if (wss == null && wssName.equals(intent.getComponent()) && intent.getExtras() != null)
 			{
 				wss = Robolectric.buildService(WSS.class, intent).create().startCommand(0, 1);
 				IBinder binder = wss.get().onBind(intent);
