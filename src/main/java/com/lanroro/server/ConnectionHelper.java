@@ -1,10 +1,10 @@
 package com.lanroro.server;
 
-import a.b.a.a.c;
-import a.b.a.h.d.a_2;
-import a.b.a.h.g.bs;
-import a.b.a.h.g.bt;
-import a.b.a.i_2;
+import org.jupnp.android.AndroidUpnpServiceConfiguration;
+import org.jupnp.support.igd.PortMappingListener;
+import org.jupnp.support.model.PortMapping;
+import org.jupnp.support.model.PortMapping.Protocol;
+import org.jupnp.UpnpServiceImpl;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,19 +24,20 @@ public class ConnectionHelper
 	public static Object mapPorts(Context context, String ipAddress, int port,
 			int audioPort)
 	{
-		i_2 upnpService = null;
+		UpnpServiceImpl upnpService = null;
 		try
 		{
-			bs mapping1, mapping2;
-			mapping1 = new bs(port, ipAddress, bt.TCP,
+			PortMapping mapping1, mapping2;
+			mapping1 = new PortMapping(port, ipAddress, Protocol.TCP,
 					AppConstants.PORT_MAPPING_DESCRIPTION + " 1");
-			mapping2 = new bs(audioPort, ipAddress, bt.TCP,
+			mapping2 = new PortMapping(audioPort, ipAddress, Protocol.TCP,
 					AppConstants.PORT_MAPPING_DESCRIPTION + " 2");
-			upnpService = new i_2(new c(
+			upnpService = new UpnpServiceImpl(new AndroidUpnpServiceConfiguration(
 					(WifiManager) context.getSystemService(Context.WIFI_SERVICE)));
-			upnpService.d().a(new a_2(mapping1));
-			upnpService.d().a(new a_2(mapping2));
-			upnpService.b().d();
+			upnpService.startup();
+			upnpService.getRegistry().addListener(new PortMappingListener(mapping1));
+			upnpService.getRegistry().addListener(new PortMappingListener(mapping2));
+			upnpService.getControlPoint().search();
 		} catch (Exception e)
 		{
 			e.printStackTrace();

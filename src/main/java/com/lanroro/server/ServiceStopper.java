@@ -12,7 +12,7 @@ class ServiceStopper implements Runnable
 
 	public void run()
 	{
-		this.service.a_3.f();
+		this.service.upnpService.shutdown();
 	}
 
 }

@@ -1,10 +1,10 @@
 package com.lanroro.server;
 
-import a.b.a.a.c;
+import org.jupnp.android.AndroidUpnpServiceConfiguration;
 
 import android.net.wifi.WifiManager;
 
-class ServiceWifiHelper extends c
+class ServiceWifiHelper extends AndroidUpnpServiceConfiguration
 {
 	final StreamerService service;
 

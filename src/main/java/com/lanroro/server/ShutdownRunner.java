@@ -1,6 +1,6 @@
 package com.lanroro.server;
 
-import a.b.a.g_2;
+import org.jupnp.UpnpService;
 
 class ShutdownRunner implements Runnable
 {
@@ -15,7 +15,7 @@ class ShutdownRunner implements Runnable
 	{
 		try
 		{
-			((g_2) this.mapPortsBinder).f();
+			((UpnpService) this.mapPortsBinder).shutdown();
 		} catch (Exception e)
 		{
 			e.printStackTrace();

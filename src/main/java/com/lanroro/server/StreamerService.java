@@ -1,26 +1,26 @@
 package com.lanroro.server;
 
-import a.b.a.a.c;
-import a.b.a.a.g;
-import a.b.a.a.j;
-import a.b.a.e.g_2;
+import org.jupnp.android.AndroidUpnpServiceConfiguration;
+import org.jupnp.android.AndroidUpnpServiceImpl;
+import org.jupnp.android.AndroidWifiSwitchableRouter;
+import org.jupnp.model.ModelUtil;
 
 import android.net.wifi.WifiManager;
 
-public class StreamerService extends g
+public class StreamerService extends AndroidUpnpServiceImpl
 {
-	protected c a(WifiManager wifiMgr)
+	protected AndroidUpnpServiceConfiguration createConfiguration(WifiManager wifiMgr)
 	{
 		return new ServiceWifiHelper(this, wifiMgr);
 	}
 
 	public void onDestroy()
 	{
-		if (!g_2.b)
+		if (!ModelUtil.ANDROID_EMULATOR)
 		{
-			if (a())
+			if (isListeningForConnectivityChanges())
 			{
-				unregisterReceiver(((j) a_3.e()).a());
+				unregisterReceiver(((AndroidWifiSwitchableRouter) upnpService.getRouter()).getBroadcastReceiver());
 			}
 		}
 		new Thread(new ServiceStopper(this)).start();

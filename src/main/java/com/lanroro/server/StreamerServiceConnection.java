@@ -1,24 +1,25 @@
 package com.lanroro.server;
 
-import a.b.a.a.b;
-import a.b.a.e.c_2;
-import a.b.a.e.d.e;
-import a.b.a.e.d.f;
-import a.b.a.e.d.g;
-import a.b.a.e.d.h;
-import a.b.a.e.d.i;
-import a.b.a.e.d.j;
-import a.b.a.e.d.k;
-import a.b.a.e.h.ad;
-import a.b.a.e.h.ag;
-import a.b.a.e.o;
+import org.jupnp.android.AndroidUpnpService;
+import org.jupnp.binding.annotations.AnnotationLocalServiceBinder;
+import org.jupnp.model.DefaultServiceManager;
+import org.jupnp.model.meta.DeviceDetails;
+import org.jupnp.model.meta.DeviceIdentity;
+import org.jupnp.model.meta.Icon;
+import org.jupnp.model.meta.LocalDevice;
+import org.jupnp.model.meta.LocalService;
+import org.jupnp.model.meta.ManufacturerDetails;
+import org.jupnp.model.meta.ModelDetails;
+import org.jupnp.model.types.UDADeviceType;
+import org.jupnp.model.types.UDN;
+import org.jupnp.model.ValidationException;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import java.net.URI;
+import java.util.UUID;
 
 class StreamerServiceConnection implements ServiceConnection
 {
@@ -27,9 +28,9 @@ class StreamerServiceConnection implements ServiceConnection
 	private final Context context;
 	private final int iconResource;
 
-	private b binder;
+	private AndroidUpnpService binder;
 
-	private ag serviceId;
+	private UDN serviceId;
 
 	StreamerServiceConnection(final String deviceName,
 			final String ipAddress, final String port, final String audioPort,
@@ -41,57 +42,57 @@ class StreamerServiceConnection implements ServiceConnection
 		this.audioPort = audioPort;
 		this.context = context;
 		this.iconResource = iconResource;
-		this.serviceId = ag.b(AppConstants.SERVICE_NAME);
+		this.serviceId = new UDN(UUID.nameUUIDFromBytes(AppConstants.SERVICE_NAME.getBytes()));
 	}
 
-	private h createDevice() throws o
+	private LocalDevice createDevice() throws ValidationException
 	{
-		final ad deviceType = new ad(
+		final UDADeviceType deviceType = new UDADeviceType(
 				AppConstants.SERVICE_NAME, 1);
 
-		final e deviceDetails = new e(this.deviceName, new j(
-				AppConstants.APP_NAME), new k(AppConstants.APP_TITLE,
+		final DeviceDetails deviceDetails = new DeviceDetails(this.deviceName, new ManufacturerDetails(
+				AppConstants.APP_NAME), new ModelDetails(AppConstants.APP_TITLE,
 				AppConstants.APP_DESCRIPTION, AppConstants.APP_VERSION));
-		final a.b.a.b.a.b serviceBinder = new a.b.a.b.a.b();
-		final i service = serviceBinder.a(StreamingDetails.class);
+		final AnnotationLocalServiceBinder serviceBinder = new AnnotationLocalServiceBinder();
+		final LocalService service = serviceBinder.read(StreamingDetails.class);
 
-		service.a(new c_2(service, StreamingDetails.class));
+		service.setManager(new DefaultServiceManager(service, StreamingDetails.class));
 		final StreamingDetails parts = (StreamingDetails) service
-				.a().e();
+				.getManager().getImplementation();
 
 		parts.setIpAddress(this.ipAddress);
 		parts.setPort(this.port);
 		parts.setAudioPort(this.audioPort);
 
-		g defaultIconImage = null;
+		Icon defaultIconImage = null;
 		try
 		{
-			defaultIconImage = new g("image/png", 48, 48, 8,
-					URI.create("icon.png"), this.context.getResources()
+			defaultIconImage = new Icon("image/png", 48, 48, 8,
+					"icon.png", this.context.getResources()
 							.openRawResource(this.iconResource));
 		} catch (Exception e)
 		{
 		}
-		return (defaultIconImage == null) ? new h(new f(
+		return (defaultIconImage == null) ? new LocalDevice(new DeviceIdentity(
 				this.serviceId), deviceType, deviceDetails, service)
-				: new h(new f(this.serviceId), deviceType,
+				: new LocalDevice(new DeviceIdentity(this.serviceId), deviceType,
 						deviceDetails, defaultIconImage, service);
 	}
 
 	public void onServiceConnected(final ComponentName className,
 			final IBinder service)
 	{
-		this.binder = (b) service;
+		this.binder = (AndroidUpnpService) service;
 		if (this.binder != null)
 		{
-			final h currentDevice = this.binder.c().b(
-					ag.b(AppConstants.SERVICE_NAME), true);
+			final LocalDevice currentDevice = this.binder.getRegistry().getLocalDevice(
+					new UDN(UUID.nameUUIDFromBytes(AppConstants.SERVICE_NAME.getBytes())), true);
 
 			if (currentDevice == null)
 			{
 				try
 				{
-					this.binder.c().a(createDevice());
+					this.binder.getRegistry().addDevice(createDevice());
 				} catch (Exception e)
 				{
 					e.printStackTrace();

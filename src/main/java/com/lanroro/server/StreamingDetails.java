@@ -1,15 +1,15 @@
 package com.lanroro.server;
 
-import a.b.a.b.a.d;
-import a.b.a.b.a.e;
-import a.b.a.b.a.f;
-import a.b.a.b.a.g;
-import a.b.a.b.a.h;
-import a.b.a.b.a.i;
-import a.b.a.b.a.j;
+import org.jupnp.binding.annotations.UpnpAction;
+import org.jupnp.binding.annotations.UpnpInputArgument;
+import org.jupnp.binding.annotations.UpnpOutputArgument;
+import org.jupnp.binding.annotations.UpnpService;
+import org.jupnp.binding.annotations.UpnpServiceId;
+import org.jupnp.binding.annotations.UpnpServiceType;
+import org.jupnp.binding.annotations.UpnpStateVariable;
 
-@g(a = @h(b = StreamingDetails.SERVICE_TYPE), 
-	b = @i(b = StreamingDetails.SERVICE_TYPE, c = 1))
+@UpnpService(serviceId = @UpnpServiceId(value = StreamingDetails.SERVICE_TYPE), 
+	serviceType = @UpnpServiceType(value = StreamingDetails.SERVICE_TYPE, version = 1))
 public class StreamingDetails
 {
 	public static final String SERVICE_TYPE = "SandalStreamingDetails",
@@ -27,51 +27,51 @@ public class StreamingDetails
 	public static final String DEFAULT_IP_ADDRESS = "192.168.0.2",
 			DEFAULT_PORT = "8000", DEFAULT_AUDIO_PORT = "8001";
 
-	@j(c = DEFAULT_IP_ADDRESS, i = false)
+	@UpnpStateVariable(defaultValue = DEFAULT_IP_ADDRESS, sendEvents = false)
 	private String ipAddress = DEFAULT_IP_ADDRESS;
-	@j(c = DEFAULT_PORT, i = false)
+	@UpnpStateVariable(defaultValue = DEFAULT_PORT, sendEvents = false)
 	private String port = DEFAULT_PORT;
-	@j(c = DEFAULT_AUDIO_PORT, i = false)
+	@UpnpStateVariable(defaultValue = DEFAULT_AUDIO_PORT, sendEvents = false)
 	private String audioPort = DEFAULT_AUDIO_PORT;
 
 	public StreamingDetails()
 	{
 	}
 
-	@d(b = @f(a = RESULT_IP_ADDRESS_ARG))
+	@UpnpAction(out = @UpnpOutputArgument(name = RESULT_IP_ADDRESS_ARG))
 	public String getIpAddress()
 	{
 		return this.ipAddress;
 	}
 
-	@d
+	@UpnpAction
 	public void setIpAddress(
-			@e(a = NEW_IP_ADDRESS_VALUE_ARG) String ipAddress)
+			@UpnpInputArgument(name = NEW_IP_ADDRESS_VALUE_ARG) String ipAddress)
 	{
 		this.ipAddress = ipAddress;
 	}
 
-	@d(b = @f(a = RESULT_PORT_ARG))
+	@UpnpAction(out = @UpnpOutputArgument(name = RESULT_PORT_ARG))
 	public String getPort()
 	{
 		return this.port;
 	}
 
-	@d
-	public void setPort(@e(a = NEW_PORT_VALUE_ARG) String port)
+	@UpnpAction
+	public void setPort(@UpnpInputArgument(name = NEW_PORT_VALUE_ARG) String port)
 	{
 		this.port = port;
 	}
 
-	@d(b = @f(a = RESULT_AUDIO_PORT_ARG))
+	@UpnpAction(out = @UpnpOutputArgument(name = RESULT_AUDIO_PORT_ARG))
 	public String getAudioPort()
 	{
 		return this.audioPort;
 	}
 
-	@d
+	@UpnpAction
 	public void setAudioPort(
-			@e(a = NEW_AUDIO_PORT_VALUE_ARG) String audioPort)
+			@UpnpInputArgument(name = NEW_AUDIO_PORT_VALUE_ARG) String audioPort)
 	{
 		this.audioPort = audioPort;
 	}
