@@ -11,13 +11,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +34,8 @@ public class SettingsTest
 {
 	private Settings settings;
 
-	@Before
-	public void setUp()
+	/** Opens the Settings screen, as Start's menu does after a first start of the app. */
+	private void open()
 	{
 		Settings.migrateLegacyPrefs(RuntimeEnvironment.getApplication());
 		settings = Robolectric.buildActivity(Settings.class).setup().get();
@@ -71,6 +71,7 @@ public class SettingsTest
 	@Test
 	public void preferencesShowTheirSummariesAndFollowChanges()
 	{
+		open();
 		assertEquals(settings.getString(R.string._portDef), find(R.string._portKey).getSummary());
 		assertEquals(prefs().getString(settings.getString(R.string._homeDirKey), null), find(R.string._homeDirKey).getSummary());
 		ListPreference thumbs = (ListPreference) find(R.string._thumbsPerPageKey);
@@ -91,6 +92,7 @@ public class SettingsTest
 	@Test
 	public void portIsAcceptedOnlyFrom1025To65534()
 	{
+		open();
 		assertFalse(edit(R.string._portKey, "1024"));
 		assertFalse(edit(R.string._portKey, "65535"));
 		assertFalse(edit(R.string._portKey, "eighty"));
@@ -102,6 +104,7 @@ public class SettingsTest
 	@Test
 	public void homeDirectoryIsAcceptedOnlyIfItIsAFolderOrEmpty() throws Exception
 	{
+		open();
 		File folder = RuntimeEnvironment.getApplication().getFilesDir();
 		File file = new File(folder, "file.txt");
 		assertTrue(file.createNewFile());
@@ -115,6 +118,7 @@ public class SettingsTest
 	@Test
 	public void wifiSettingsAndEmailOpenTheirScreensOrSayWhyNot()
 	{
+		open();
 		assertEquals("android.settings.WIFI_SETTINGS", click(R.string._wifiSettingsKey).getAction());
 		Intent chooser = click(R.string._emailKey);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -128,8 +132,10 @@ public class SettingsTest
 	@Test
 	public void sdCardPermissionAsksForATreeAndChecksWriting()
 	{
+		open();
 		find(R.string._sdCardPermissionKey).getOnPreferenceClickListener().onPreferenceClick(find(R.string._sdCardPermissionKey));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent picker = shadowOf(settings).getNextStartedActivity();
 		assertEquals("android.intent.action.OPEN_DOCUMENT_TREE", picker.getAction());
 
@@ -142,7 +148,7 @@ public class SettingsTest
 	public void legacyIntegerPortBecomesAString()
 	{
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Settings.PREFS_NAME, 0);
-		String portKey = settings.getString(R.string._portKey);
+		String portKey = RuntimeEnvironment.getApplication().getString(R.string._portKey);
 		prefs.edit().clear().putInt(portKey, 9000).commit();
 		Settings.migrateLegacyPrefs(RuntimeEnvironment.getApplication());
 		assertEquals("9000", prefs.getString(portKey, null));
