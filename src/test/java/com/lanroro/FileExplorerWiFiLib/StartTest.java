@@ -19,6 +19,11 @@ import android.widget.TextView;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,7 +164,7 @@ public class StartTest
 	}
 
 	@Test
-	public void settingsMenuRestartsTheServerWithTheNewPort() throws Exception
+	public void settingsMenuRestartsTheServerWithTheNewSettings() throws Exception
 	{
 		launchServing();
 		click(R.string.settings);
@@ -172,11 +177,27 @@ public class StartTest
 			port = Integer.toString(socket.getLocalPort());
 		}
 		host.writeSettings(port, null);
+		host.app.getSharedPreferences(Settings.PREFS_NAME, 0).edit()
+				.putBoolean(key(R.string._sslKey), true)
+				.putBoolean(key(R.string._requirePasswordKey), true)
+				.putString(key(R.string._passwordKey), "secret").commit();
 		shadowOf(start).receiveResult(intent, android.app.Activity.RESULT_OK, null);
 		assertTrue(host.waitForStatus(R.string.serving, 15000));
-		assertEquals(url(), host.address());
-		assertTrue(get(url() + "/") > 0);
+		String httpsUrl = "https://" + StartHost.ADDRESS + ":" + port;
+		assertEquals(httpsUrl, host.address());
 		assertEquals(-1, get(oldUrl + "/"));
+
+		// The server now speaks HTTPS with the app's own certificate, and asks for the password.
+		KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+		keyStore.load(start.getResources().openRawResource(R.raw.lanroro), "KEYSTORE_PASSWORD".toCharArray());
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(keyStore);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(null, trust.getTrustManagers(), null);
+		HttpsURLConnection connection = (HttpsURLConnection) new URL(httpsUrl + "/").openConnection();
+		connection.setSSLSocketFactory(ssl.getSocketFactory());
+		String page = new String(connection.getInputStream().readAllBytes(), "UTF-8");
+		assertTrue(page.contains("type=\"password\""));
 	}
 
 	@Test
