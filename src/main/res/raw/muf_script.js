@@ -11,7 +11,10 @@ $(function () {
     if (bytes >= 1048576) {
       return (bytes / 1048576).toFixed(1) + " MB";
     }
-    return (bytes / 1024).toFixed(1) + " KB";
+    if (bytes >= 1024) {
+      return (bytes / 1024).toFixed(1) + " KB";
+    }
+    return bytes + " bytes";
   }
 
   $("#drop a").click(function () {
