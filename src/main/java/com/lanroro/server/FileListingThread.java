@@ -2216,6 +2216,8 @@ public class FileListingThread extends Thread {
 							sendZipResponse(conn, computeSizeForFiles.toArray(
 															new File[computeSizeForFiles.size()]), new File(sdcard));
 						}
+						// the download is the answer: a redirect after it would end up in the file
+						return;
 					} else {
 						FileUtils.zipFiles(context,
 															 computeSizeForFiles.toArray(new File[computeSizeForFiles.size()]),
@@ -3776,7 +3778,8 @@ public class FileListingThread extends Thread {
 		while (st.hasMoreTokens()) {
 			t = st.nextToken();
 			try {
-				encodedPath += URLEncoder.encode(t, "utf8") + "/";
+				// a space as %20: decodeUrl keeps a '+' in a path a plus
+				encodedPath += URLEncoder.encode(t, "utf8").replace("+", "%20") + "/";
 			} catch (UnsupportedEncodingException e) {
 				encodedPath = "";
 				break;

@@ -171,6 +171,7 @@ public class FileListingThreadTest {
 		assertEquals("/a+b 100%.txt", server.decodeUrl("/a%2Bb%20100%25.txt"));
 		assertEquals("/caf\u00e9 50%2", server.decodeUrl("/caf%C3%A9%2050%2"));
 		assertEquals("/it's", server.decodeUrl("/it%27s"));
+		assertEquals("/a+b/?search=a b+", server.decodeUrl("/a+b/?search=a+b%2B")); // form-encoded query
 
 		try (FileOutputStream out = new FileOutputStream(new File(home, "a+b 100%.txt"))) {
 			out.write("plus and percent".getBytes(StandardCharsets.UTF_8));
@@ -185,12 +186,18 @@ public class FileListingThreadTest {
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("FileExplorerWiFiSettings", Context.MODE_PRIVATE).edit()
 				.putBoolean(context.getString(R.string._requirePasswordKey), true)
-				.putString(context.getString(R.string._passwordKey), "se+cret%").commit();
+				.putString(context.getString(R.string._passwordKey), "se+cret 100%").commit();
 		serve(context);
 
 		assertTrue(get(homeUrl(), 200).contains("name=\"password\""));
-		assertTrue(request("/login", null, "password=wrong", 401).contains("name=\"password\""));
-		assertEquals("id=cookie; path=/", request("/login", null, "password=se%2Bcret%25", 302));
-		assertEquals(5, listedNames(request(homeUrl(), "id=cookie", null, 200)).size());
+		String wrong = request("/login", null, "password=wrong", 401);
+		assertTrue(wrong.contains("The password is incorrect") && wrong.contains("name=\"password\""));
+		// the form as a browser posts it: a space as '+'
+		assertEquals("id=cookie; path=/", request("/login", null, "password=se%2Bcret+100%25", 302));
+		String files = request(homeUrl(), "treeview=1; id=cookie", null, 200);
+		assertEquals(5, listedNames(files).size());
+		// logout deletes the cookie; without it, or with another id, the password is asked again
+		assertTrue(files.contains("<a href='javascript:deleteCookie(\"cookie\")'>Logout</a>"));
+		assertTrue(request(homeUrl(), "id=other; treeview=1", null, 200).contains("name=\"password\""));
 	}
 }

@@ -14,15 +14,16 @@ public class HtmlUtils
 		return StringEscapeUtils.unescapeHtml(s);
 	}
 
-	// prepares a request path for URLDecoder.decode: a literal '+' stays a plus,
-	// a '%' that does not start an escape stays a percent sign
+	// prepares a request path for URLDecoder.decode: a literal '+' in the path stays a plus
+	// (in a query or a posted form it is a space), a '%' that does not start an escape stays a percent sign
 	public static String normalizeUrl(String url)
 	{
 		StringBuilder normalized = new StringBuilder(url.length());
+		int pathEnd = !url.startsWith("/") ? 0 : url.indexOf('?') == -1 ? url.length() : url.indexOf('?');
 		for (int i = 0; i < url.length(); i++)
 		{
 			char c = url.charAt(i);
-			if (c == '+')
+			if (c == '+' && i < pathEnd)
 			{
 				normalized.append("%2B");
 			}
