@@ -63,12 +63,7 @@
         setState(node, "jstree-open");
         return;
       }
-      var data = ajax.data ? ajax.data.call(container, node) : {};
-      var query = $.map(data, function (value, key) {
-        return encodeURIComponent(key) + "=" + encodeURIComponent(value);
-      }).join("&");
-      // the query is encoded here: jQuery would send a space as '+', which the server keeps as a plus
-      $.get(ajax.url + "?" + query, function (html) {
+      $.get(ajax.url, ajax.data ? ajax.data.call(container, node) : {}, function (html) {
         var list = $("<ul></ul>").html(html);
         if (list.children("li").length) {
           prepare(list.children("li"));

@@ -97,17 +97,9 @@ function alertAction(text, url) {
   window.location.href = url;
 }
 
-// the search form: the words are sent URL-encoded (a '+' would stay a plus on the server)
+// the search form is sent as it is (mode=31&search=...)
 function setSearchFiles() {
-  var form = document.searchFiles;
-  var query = [];
-  for (var i = 0; i < form.elements.length; i++) {
-    if (form.elements[i].name) {
-      query.push(form.elements[i].name + "=" + encodeURIComponent(form.elements[i].value));
-    }
-  }
-  window.location.href = form.action.split("?")[0] + "?" + query.join("&");
-  return false;
+  return true;
 }
 
 // upload form: with the overwrite box checked the files go to url?param=value (overwrite)
