@@ -191,7 +191,7 @@ public class StorageFiles {
 				result = ctx
 						.getContentResolver()
 						.openOutputStream(
-								getDocumentFile(ctx, file).getUri());
+								getDocumentFile(ctx, file).getUri(), "wt");
 			} else {
 				log("createFileOpenOutputStream",
 						file.getName() + " was NOT created!");

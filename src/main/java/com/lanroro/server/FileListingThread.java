@@ -772,6 +772,7 @@ public class FileListingThread extends Thread {
 
         url = url.replace("%27", "'");
         url = url.replace("%20", " ");
+        url = url.replace("&amp;", "&"); // the query of a redirect or of a script-built link
 
         return URLDecoder.decode(url, "utf8"); // return decoded url
     }
@@ -3776,7 +3777,7 @@ public class FileListingThread extends Thread {
 		while (st.hasMoreTokens()) {
 			t = st.nextToken();
 			try {
-				encodedPath += URLEncoder.encode(t, "utf8") + "/";
+				encodedPath += URLEncoder.encode(t, "utf8").replace("+", "%20") + "/";
 			} catch (UnsupportedEncodingException e) {
 				encodedPath = "";
 				break;
