@@ -12,6 +12,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import java.net.InetAddress;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import com.android.providers.media.MediaProvider;
 import com.lanroro.fileexplorerwifipro.R;
 
 /**
@@ -66,9 +68,10 @@ public class StartHost
 		editor.commit();
 	}
 
-	/** Launches Start as the launcher icon does. */
+	/** Launches Start as the launcher icon does, on a phone whose media store is the stand-in in stubs/. */
 	public Start launch()
 	{
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		start = Robolectric.buildActivity(Start.class).setup();
 		return start.get();
 	}
