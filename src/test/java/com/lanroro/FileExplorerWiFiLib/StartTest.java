@@ -79,6 +79,7 @@ public class StartTest
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setInstanceFollowRedirects(false);
 			connection.setConnectTimeout(2000);
+			connection.setReadTimeout(5000);
 			return connection.getResponseCode();
 		}
 		catch (Exception e)
