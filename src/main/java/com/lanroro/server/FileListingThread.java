@@ -2965,8 +2965,9 @@ public class FileListingThread extends Thread {
             InputStreamReader r = new InputStreamReader(enclosingRequest.getEntity().getContent());
             StringBuffer reqData = new StringBuffer();
 
-            while (r.ready())
-                reqData.append((char) r.read());
+            // the whole posted body: ready() is false while the rest of it is still on its way
+            for (int c = r.read(); c != -1; c = r.read())
+                reqData.append((char) c);
 
             String realPassword = reqData.substring(reqData.indexOf("=") + 1);
 

@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -51,6 +52,7 @@ public class StartHost
 		{
 			shadowOf(info).setInetAddress(InetAddress.getByName(ADDRESS));
 			shadowOf(info).setSSID(SSID);
+			shadowOf(info).setRssi(-50);
 		}
 		shadowOf(wifiManager).setConnectionInfo(info);
 	}
@@ -72,6 +74,9 @@ public class StartHost
 	public Start launch()
 	{
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		// The phone's battery, which Android announces in a sticky broadcast.
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
 		start = Robolectric.buildActivity(Start.class).setup();
 		return start.get();
 	}
