@@ -32,7 +32,7 @@ function isAnyChecked() {
 // the form is posted to url?param=value with the checked names joined by ':' in its first field
 function setMultiSelect(url, param, value) {
   var form = document.multiSelect;
-  form.action = url + "?" + param + "=" + value.replace(/&amp;/g, "&");
+  form.action = url + "?" + param + "=" + value;
   form.fileNames.value = getCheckedNames().join(":");
 }
 
