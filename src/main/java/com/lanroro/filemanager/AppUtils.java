@@ -42,7 +42,7 @@ public class AppUtils
 	// the maker's other apps in the market
 	public static void openMarketSearch(Context context)
 	{
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:lanroro"));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example+Studio"));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			context.startActivity(intent);

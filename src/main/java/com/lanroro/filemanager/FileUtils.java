@@ -160,7 +160,7 @@ public class FileUtils {
 					break a;
 				
 				float k = bytes/1024.0f;
-				bytes = Math.round(k*100)/100.0f;
+				bytes = Math.round(k*100.0)/100.0f;
 				
 				hrSize = bytes+" KB";
 				
@@ -168,7 +168,7 @@ public class FileUtils {
 					break a;
 				
 				k = bytes/1024.0f;
-				bytes = Math.round(k*100)/100.0f;
+				bytes = Math.round(k*100.0)/100.0f;
 				
 				hrSize = bytes+" MB";
 				
@@ -176,7 +176,7 @@ public class FileUtils {
 					break a;
 				
 				k = bytes/1024.0f;
-				bytes = Math.round(k*100)/100.0f;
+				bytes = Math.round(k*100.0)/100.0f;
 				
 				hrSize = bytes+" GB";
 			}

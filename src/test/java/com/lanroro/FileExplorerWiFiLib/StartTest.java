@@ -123,7 +123,7 @@ public class StartTest
 
 		Notification notification = shadowOf((NotificationManager) start.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(Start.NOTIFICATION_ID);
 		assertEquals(url(), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertEquals(start.getString(R.string.files_can_be_viewed) + url(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("The files can be viewed at " + url(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -143,7 +143,7 @@ public class StartTest
 		assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(start).getNextStartedActivity().getAction());
 
 		start.findViewById(R.id.start_ll_ip_data).performClick();
-		assertEquals(start.getString(R.string.files_can_be_viewed) + url(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("The files can be viewed at " + url(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -212,7 +212,7 @@ public class StartTest
 		assertEquals(url(), view.getDataString());
 
 		click(R.string.more_apps);
-		assertEquals("market", shadowOf(start).getNextStartedActivity().getData().getScheme());
+		assertEquals("market://search?q=pub:Example+Studio", shadowOf(start).getNextStartedActivity().getDataString());
 
 		click(R.string.about);
 		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
