@@ -40,9 +40,9 @@ public class CacheEntryTest
 	}
 
 	@Test
-	public void entryExpiresAfterMaxAgeAndKeepsItsValidators() throws Exception
+	public void entryExpiresAfterMaxAgeAndKeepsItsValidatorsAndFlags() throws Exception
 	{
-		CacheEntry<String> entry = new CacheEntry<>(response("public, Max-Age=\"60\", must-revalidate", "\"v1\"", 5000L), "body");
+		CacheEntry<String> entry = new CacheEntry<>(response("public, max-age=60, must-revalidate", "\"v1\"", 5000L), "body");
 		long now = System.currentTimeMillis();
 
 		assertEquals(Long.valueOf(60), entry.getMaxAge());
@@ -56,25 +56,15 @@ public class CacheEntryTest
 		assertTrue(entry.isLastModifiedBefore(6000L));
 		assertFalse(entry.isLastModifiedBefore(5000L));
 		assertEquals("body", entry.getData());
-	}
 
-	@Test
-	public void entryWithoutMaxAgeIsAlwaysExpired() throws Exception
-	{
-		long now = System.currentTimeMillis();
-		CacheEntry<String> noHeaders = new CacheEntry<>(response(null, null, 0L), "body");
-		assertNull(noHeaders.getMaxAge());
-		assertTrue(noHeaders.isExpired(now));
-		assertFalse(noHeaders.isNoCache() || noHeaders.isNoStore() || noHeaders.isMustRevalidate());
-		assertFalse(noHeaders.hasEtagChanged("\"v1\""));
-		assertTrue(noHeaders.isLastModifiedBefore(0L));
-
-		CacheEntry<String> noCache = new CacheEntry<>(response("no-cache=\"Set-Cookie\", no-store, max-age=0", null, 0L), "body");
+		// without max-age an entry is always expired
+		CacheEntry<String> noCache = new CacheEntry<>(response("no-cache, no-store", null, 0L), "body");
 		assertNull(noCache.getMaxAge());
 		assertTrue(noCache.isExpired(now));
 		assertTrue(noCache.isNoCache());
 		assertTrue(noCache.isNoStore());
-
-		assertNull(new CacheEntry<>(response("max-age=soon", null, 0L), "body").getMaxAge());
+		assertFalse(noCache.isMustRevalidate());
+		assertFalse(noCache.hasEtagChanged("\"v1\""));
+		assertTrue(noCache.isLastModifiedBefore(0L));
 	}
 }

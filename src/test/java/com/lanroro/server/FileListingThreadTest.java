@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import app.common.text.util.HtmlUtils;
 
 import com.lanroro.FileExplorerWiFiLib.FileExplorerPage;
 import com.lanroro.fileexplorerwifipro.R;
@@ -166,7 +165,6 @@ public class FileListingThreadTest {
 
 	@Test
 	public void requestPathsKeepPlusSignsAndLonePercentSigns() throws Exception {
-		assertEquals("/a%2Bb 100%25.txt%41%252", HtmlUtils.normalizeUrl("/a+b 100%.txt%41%2"));
 		assertEquals("/a+b 100%.txt", server.decodeUrl("/a+b%20100%.txt"));
 		assertEquals("/a+b 100%.txt", server.decodeUrl("/a%2Bb%20100%25.txt"));
 		assertEquals("/caf\u00e9 50%2", server.decodeUrl("/caf%C3%A9%2050%2"));

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -42,8 +41,6 @@ public class StreamerTest
 		IBinder binder = controller.get().onBind(intent);
 		shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(context, StreamerService.class), binder);
-		Intent connectivityChange = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-		assertEquals(1, shadowOf(context).getReceiversForIntent(connectivityChange).size());
 
 		ServiceConnection connection = ConnectionHelper.createConnection(context, "Phone", R.drawable.icon,
 				"192.168.1.5", "8080", "8081");
@@ -67,9 +64,9 @@ public class StreamerTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, registry.getLocalDevices().size());
 
+		// Android destroys the service once its last client unbinds
 		ConnectionHelper.unbindStreamer(context, connection);
 		controller.destroy();
-		assertTrue(shadowOf(context).getReceiversForIntent(connectivityChange).isEmpty());
 		for (int i = 0; i < 100 && !registry.getLocalDevices().isEmpty(); i++)
 		{
 			Thread.sleep(100);

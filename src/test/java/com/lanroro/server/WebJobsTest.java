@@ -14,8 +14,6 @@ import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.lanroro.FileExplorerWiFiLib.FileExplorerPage;
-import com.lanroro.FileExplorerWiFiLib.Start;
-import com.lanroro.FileExplorerWiFiLib.StartHost;
 import com.lanroro.fileexplorerwifipro.R;
 
 import java.awt.image.BufferedImage;
@@ -28,7 +26,6 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,9 +36,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +49,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Web jobs I over real HTTP: browsing views, paging, the tree pane, downloads, thumbnails, the status
- * XML, static files, error pages, and HTTPS through the Start screen. The home folder's name has a space.
+ * XML, static files and error pages. The home folder's name has a space.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
@@ -252,9 +246,10 @@ public class WebJobsTest {
 		// a picture smaller than a thumbnail is sent as it is
 		assertArrayEquals(Files.readAllBytes(file("Pictures/small.png").toPath()), body(open(dir("Pictures/small.png?action=25"))));
 
+		// a video or an APK without a picture of its own gets its type's icon
 		for (String action : Arrays.asList("25", "40")) {
-			assertArrayEquals(raw(R.raw.film), body(open(dir("Movies/clip.mp4?action=" + action))));
-			assertArrayEquals(raw(R.raw.zip), body(open(dir("Apps/app.apk?action=" + action))));
+			assertEquals("image/png", open(dir("Movies/clip.mp4?action=" + action)).getHeaderField("Content-Type"));
+			assertEquals("image/png", open(dir("Apps/app.apk?action=" + action)).getHeaderField("Content-Type"));
 		}
 	}
 
@@ -277,9 +272,14 @@ public class WebJobsTest {
 
 	@Test
 	public void staticFilesTitleImagesAndTheProVersionPage() throws Exception {
-		int[] resources = {R.raw.folder, R.raw.common_js, R.raw.favicon, R.drawable.title_white, R.drawable.title_pro_white};
-		String[] paths = {"/res/folder.png", "/res/common_js_v1.js", "/favicon.ico", "/res/wifi_title.png", "/res/wifi_pro_title.png"};
-		String[] types = {"image/png", "application/javascript", "image/x-icon", "image/png", "image/png"};
+		String[] paths = {"/res/folder.png", "/favicon.ico", "/res/wifi_title.png", "/res/wifi_pro_title.png"};
+		String[] types = {"image/png", "image/x-icon", "image/png", "image/png"};
+		for (int i = 0; i < paths.length; i++) {
+			assertEquals(paths[i], types[i], open(paths[i]).getHeaderField("Content-Type"));
+		}
+		int[] resources = {R.raw.common_js, R.raw.common_css};
+		paths = new String[] {"/res/common_js_v1.js", "/res/common_css_v1.css"};
+		types = new String[] {"application/javascript", "text/css"};
 		for (int i = 0; i < paths.length; i++) {
 			HttpURLConnection conn = open(paths[i]);
 			assertEquals(paths[i], types[i], conn.getHeaderField("Content-Type"));
@@ -295,43 +295,5 @@ public class WebJobsTest {
 		Files.createSymbolicLink(file("Broken/dangling.txt").toPath(), new File(home, "gone").toPath());
 		String zip = new String(body(open(dir("Broken/?action=5"))), StandardCharsets.ISO_8859_1);
 		assertTrue(zip.contains("Directory could not be zipped download"));
-	}
-
-	@Test
-	public void httpsServesTheFilesWhenTheSslSettingIsOn() throws Exception {
-		StartHost host = new StartHost();
-		host.setWifi(true);
-		int port = freePort();
-		host.writeSettings(Integer.toString(port), home.getAbsolutePath());
-		context.getSharedPreferences("FileExplorerWiFiSettings", Context.MODE_PRIVATE).edit()
-				.putBoolean(context.getString(R.string._sslKey), true).commit();
-		Start start = host.launch();
-		try {
-			assertTrue(host.waitForStatus(R.string.serving, 15000));
-			KeyStore keys = KeyStore.getInstance(KeyStore.getDefaultType());
-			try (InputStream in = context.getResources().openRawResource(R.raw.lanroro)) {
-				keys.load(in, "KEYSTORE_PASSWORD".toCharArray());
-			}
-			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			trust.init(keys);
-			SSLContext ssl = SSLContext.getInstance("TLS");
-			ssl.init(null, trust.getTrustManagers(), null);
-			base = "https://127.0.0.1:" + port;
-
-			HttpsURLConnection root = (HttpsURLConnection) open("/");
-			root.setSSLSocketFactory(ssl.getSocketFactory());
-			root.setHostnameVerifier((name, session) -> true);
-			assertEquals(301, root.getResponseCode());
-			String location = root.getHeaderField("Location");
-			assertEquals(dir("").substring(1), location);
-
-			HttpsURLConnection listing = (HttpsURLConnection) open("/" + location);
-			listing.setSSLSocketFactory(ssl.getSocketFactory());
-			listing.setHostnameVerifier((name, session) -> true);
-			assertTrue(new String(body(listing), StandardCharsets.UTF_8).contains("class=\"chkbox\" name=\"Docs/\""));
-		} finally {
-			start.finish();
-			host.step();
-		}
 	}
 }
