@@ -2,17 +2,24 @@
 // whose settings differ). Only what the pages' tree script (FileListingThread.buildTreeHtml) uses:
 // $(div).jstree(settings) with
 //   core.initially_open  ids of the nodes opened at the start;
+//   cookies              (plugin "cookies") the ids of the open nodes are kept in the cookie "jstree_open" (set
+//                        with cookie_options, by jquery.cookie's $.cookie) and opened instead at the start;
 //   html_data            data: the first <li> nodes; ajax: url and data(node) of the request for a closed node's
-//                        children (the answer is <li> nodes; a folder node has class jstree-closed);
+//                        children (the answer is <li> nodes; a folder node has class jstree-closed), sent
+//                        once while the node is loading;
 //   themes.url           the theme's style sheet, linked as given;
 //   types.types          [rel].icon.image: each node's icon by its rel attribute ("default" otherwise);
 //   checkbox             (plugin "checkbox") real_checkboxes: a real checkbox in each node, its name and value
 //                        from real_checkboxes_names(node), checked independently (two_state);
 //   dnd                  (plugin "dnd") a .jstree-draggable element of the page (a listed file) dragged onto a
 //                        node: drag_check({o, r}) says whether the node takes it ({inside: true}), then
-//                        drag_finish({o: the dragged link, r: the node as jQuery, e: the mouseup event}).
-// The cookies and crrm settings and moving nodes inside the tree are not done. Written for this project from
-// its pages; the tree is styled here (the theme's style.css stays blank).
+//                        drag_finish({o: the dragged link, r: the node as jQuery, e: the mouseup event});
+//   crrm                 (with "dnd") a node dragged onto another node that is not inside it:
+//                        move.check_move({o, r: the node, p: "inside", np: r, op: o's parent node}) says
+//                        whether it may move there; then the event "move_node.jstree" is triggered on the
+//                        tree with data {rslt: that object} (the node itself is left where it is).
+// The selected node (plugin "ui", not used) is not kept. Written for this project from its pages; the tree is
+// styled here (the theme's style.css stays blank).
 (function ($) {
   var drag = null;
 
@@ -32,6 +39,14 @@
     var types = (settings.types && settings.types.types) || {};
     var ajax = settings.html_data.ajax;
     var checkbox = $.inArray("checkbox", plugins) > -1 ? (settings.checkbox || {}) : null;
+    var cookies = $.inArray("cookies", plugins) > -1 ? (settings.cookies || {}) : null;
+    var opened = cookies && $.cookie("jstree_open") ? JSON.parse($.cookie("jstree_open")) : null;
+
+    function saveOpened() {
+      if (cookies) {
+        $.cookie("jstree_open", JSON.stringify(container.find("li.jstree-open").map(function () { return this.id; }).get()), cookies.cookie_options);
+      }
+    }
 
     function setState(node, state) {
       node.removeClass("jstree-open jstree-closed jstree-leaf").addClass(state);
@@ -57,12 +72,17 @@
       });
     }
 
-    function open(node) {
+    function open(node, done) {
       if (node.children("ul").length) {
         node.children("ul").show();
         setState(node, "jstree-open");
+        done();
         return;
       }
+      if (node.hasClass("jstree-loading")) {
+        return;
+      }
+      node.addClass("jstree-loading");
       $.get(ajax.url, ajax.data ? ajax.data.call(container, node) : {}, function (html) {
         var list = $("<ul></ul>").html(html);
         if (list.children("li").length) {
@@ -72,16 +92,27 @@
         } else {
           setState(node, "jstree-leaf");
         }
-      }, "html");
+        done();
+      }, "html").always(function () {
+        node.removeClass("jstree-loading");
+      });
     }
 
     function toggle(node) {
       if (node.hasClass("jstree-closed")) {
-        open(node);
+        open(node, saveOpened);
       } else if (node.hasClass("jstree-open")) {
         node.children("ul").hide();
         setState(node, "jstree-closed");
+        saveOpened();
       }
+    }
+
+    // opens the listed nodes that are there; each one loaded may bring the next ones
+    function reopen(ids) {
+      container.find("li.jstree-closed").filter(function () { return $.inArray(this.id, ids) > -1; }).each(function () {
+        open($(this), function () { reopen(ids); });
+      });
     }
 
     if (settings.themes && settings.themes.url) {
@@ -91,11 +122,7 @@
     var root = $("<ul></ul>").html(settings.html_data.data);
     container.empty().append(root);
     prepare(root.children("li"));
-    $.each((settings.core && settings.core.initially_open) || [], function (i, id) {
-      container.find("li").filter(function () { return this.id == id; }).each(function () {
-        open($(this));
-      });
-    });
+    reopen(opened && opened.length ? opened : (settings.core && settings.core.initially_open) || []);
   }
 
   function dropTarget(event) {
@@ -103,6 +130,10 @@
     var settings = node.closest(".jstree").data("jstree-settings");
     if (!settings || !settings.dnd) {
       return null;
+    }
+    if (drag.node) {
+      var move = { o: drag.node, r: node, p: "inside", np: node, op: drag.node.parent().closest("li, .jstree") };
+      return (settings.crrm && !node.closest(drag.node).length && settings.crrm.move.check_move(move)) ? { node: node, move: move } : null;
     }
     var check = settings.dnd.drag_check ? settings.dnd.drag_check({ o: drag.link, r: node }) : { inside: true };
     return (check && check.inside) ? { node: node, settings: settings } : null;
@@ -118,10 +149,11 @@
     }
   }
 
-  $(document).on("mousedown", ".jstree-draggable", function (event) {
+  $(document).on("mousedown", ".jstree-draggable, .jstree li > a", function (event) {
     if (event.which == 1) {
       var link = $(event.target).closest("a");
-      drag = { link: (link.length ? link : $(this).find("a")).get(0), x: event.pageX, y: event.pageY, helper: null, target: null };
+      drag = { link: (link.length ? link : $(this).find("a")).get(0), node: $(this).is(".jstree li > a") ? $(this).parent() : null,
+        x: event.pageX, y: event.pageY, helper: null, target: null };
       event.preventDefault();
     }
   });
@@ -151,7 +183,9 @@
     }
     var link = drag.link;
     drag = null;
-    if (target) {
+    if (target && target.move) {
+      target.node.closest(".jstree").trigger("move_node.jstree", [{ rslt: target.move }]);
+    } else if (target) {
       target.settings.dnd.drag_finish.call(target.node.closest(".jstree"), { o: link, r: target.node, e: event });
     }
   });
