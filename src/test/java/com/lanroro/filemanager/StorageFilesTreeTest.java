@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.CancellationSignal;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
-import android.provider.DocumentsProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,68 +30,74 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-// The SD card outside the primary storage: once its tree is granted, writes go through the DocumentsProvider.
+// The SD card outside the primary storage: once its tree is granted, writes go through its documents provider.
 @RunWith(RobolectricTestRunner.class)
 public class StorageFilesTreeTest {
 	static File card;
 	static final List<String> calls = new ArrayList<String>();
 
-	// a document tree over the folder "card"; document ids are "root" and "root/<relative path>"
-	public static class CardProvider extends DocumentsProvider {
-		private static final String[] COLUMNS = { Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME,
-				Document.COLUMN_MIME_TYPE, Document.COLUMN_SIZE, Document.COLUMN_LAST_MODIFIED, Document.COLUMN_FLAGS };
-
+	// a document tree over the folder "card"; document ids are "root" and "root/<relative path>". A plain
+	// ContentProvider that answers what DocumentsContract sends: Robolectric's resolver calls the five-argument
+	// query, which a DocumentsProvider refuses ("Pre-Android-O query format not supported").
+	public static class CardProvider extends ContentProvider {
 		public boolean onCreate() { return true; }
 
 		private static File file(String id) { return id.equals("root") ? card : new File(card, id.substring(5)); }
 
 		private static String id(File file) { return file.equals(card) ? "root" : "root/" + card.toPath().relativize(file.toPath()); }
 
-		private static void addRow(MatrixCursor cursor, File file) {
-			cursor.addRow(new Object[] { id(file), file.getName(), file.isDirectory() ? Document.MIME_TYPE_DIR : "text/plain",
-					file.length(), file.lastModified(), Document.FLAG_SUPPORTS_DELETE | Document.FLAG_SUPPORTS_WRITE
-					| Document.FLAG_DIR_SUPPORTS_CREATE | Document.FLAG_SUPPORTS_RENAME });
-		}
-
-		public Cursor queryRoots(String[] projection) { return new MatrixCursor(COLUMNS); }
-
-		public Cursor queryDocument(String documentId, String[] projection) {
-			MatrixCursor cursor = new MatrixCursor(COLUMNS);
-			if (file(documentId).exists()) addRow(cursor, file(documentId));
-			return cursor;
-		}
-
-		public Cursor queryChildDocuments(String parentId, String[] projection, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(COLUMNS);
-			for (File child : file(parentId).listFiles()) addRow(cursor, child);
-			return cursor;
-		}
-
-		public String createDocument(String parentId, String mimeType, String displayName) throws FileNotFoundException {
-			calls.add("create " + displayName);
-			File target = new File(file(parentId), displayName);
-			try {
-				if (Document.MIME_TYPE_DIR.equals(mimeType) ? !target.mkdir() : !target.createNewFile()) throw new FileNotFoundException();
-			} catch (IOException e) {
-				throw new FileNotFoundException();
+		// a document, or the children of a folder (.../children); only the asked columns
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			File file = file(DocumentsContract.getDocumentId(uri));
+			for (File row : uri.getLastPathSegment().equals("children") ? file.listFiles() : new File[] { file }) {
+				if (row.exists()) cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, id(row)).add(Document.COLUMN_DISPLAY_NAME, row.getName())
+						.add(Document.COLUMN_MIME_TYPE, row.isDirectory() ? Document.MIME_TYPE_DIR : "text/plain")
+						.add(Document.COLUMN_SIZE, row.length()).add(Document.COLUMN_LAST_MODIFIED, row.lastModified())
+						.add(Document.COLUMN_FLAGS, Document.FLAG_SUPPORTS_DELETE | Document.FLAG_SUPPORTS_WRITE
+						| Document.FLAG_DIR_SUPPORTS_CREATE | Document.FLAG_SUPPORTS_RENAME);
 			}
-			return id(target);
+			return cursor;
 		}
 
-		public void deleteDocument(String documentId) { calls.add("delete " + documentId); file(documentId).delete(); }
-
-		public String renameDocument(String documentId, String displayName) {
-			calls.add("rename " + displayName);
-			File target = new File(file(documentId).getParentFile(), displayName);
-			file(documentId).renameTo(target);
-			return id(target);
+		// create, rename and delete; create and rename answer the document's new Uri
+		public Bundle call(String method, String arg, Bundle extras) {
+			Uri uri = extras.getParcelable(DocumentsContract.EXTRA_URI);
+			File file = file(DocumentsContract.getDocumentId(uri));
+			String name = extras.getString(Document.COLUMN_DISPLAY_NAME);
+			Bundle out = new Bundle();
+			if (method.equals(DocumentsContract.METHOD_DELETE_DOCUMENT)) {
+				calls.add("delete " + id(file));
+				file.delete();
+			} else if (method.equals(DocumentsContract.METHOD_RENAME_DOCUMENT)) {
+				calls.add("rename " + name);
+				File target = new File(file.getParentFile(), name);
+				file.renameTo(target);
+				out.putParcelable(DocumentsContract.EXTRA_URI, DocumentsContract.buildDocumentUriUsingTree(uri, id(target)));
+			} else {
+				calls.add("create " + name);
+				File target = new File(file, name);
+				try {
+					if (Document.MIME_TYPE_DIR.equals(extras.getString(Document.COLUMN_MIME_TYPE)) ? target.mkdir() : target.createNewFile())
+						out.putParcelable(DocumentsContract.EXTRA_URI, DocumentsContract.buildDocumentUriUsingTree(uri, id(target)));
+				} catch (IOException e) {
+					// not made: no Uri
+				}
+			}
+			return out;
 		}
 
-		public boolean isChildDocument(String parentId, String documentId) { return documentId.startsWith(parentId + "/"); }
-
-		public ParcelFileDescriptor openDocument(String documentId, String mode, CancellationSignal signal) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(file(documentId), ParcelFileDescriptor.parseMode(mode));
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(file(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
 		}
+
+		public String getType(Uri uri) { return null; }
+
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+
+		public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
 	}
 
 	@Test
@@ -100,12 +105,7 @@ public class StorageFilesTreeTest {
 		Context context = RuntimeEnvironment.getApplication();
 		card = Files.createTempDirectory("card").toFile();
 		calls.clear();
-		ProviderInfo info = new ProviderInfo();
-		info.authority = "card.documents";
-		info.exported = true;
-		info.grantUriPermissions = true;
-		info.readPermission = info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
-		Robolectric.buildContentProvider(CardProvider.class).create(info);
+		Robolectric.buildContentProvider(CardProvider.class).create("card.documents");
 		Uri tree = DocumentsContract.buildTreeDocumentUri("card.documents", "root");
 
 		// the write check of the Settings screen leaves nothing behind
