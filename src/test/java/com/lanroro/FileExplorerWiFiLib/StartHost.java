@@ -11,17 +11,21 @@ import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import java.io.File;
 import java.net.InetAddress;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import com.android.providers.media.MediaProvider;
@@ -41,6 +45,25 @@ public class StartHost
 	ActivityController<Start> start;
 	org.robolectric.android.controller.ServiceController<WSS> wss;
 	private final ComponentName wssName = new ComponentName(app, WSS.class);
+
+	/**
+	 * A phone's storage: external storage mounted and holding DCIM, and StatFs giving the
+	 * real sizes of the folders that stand for external storage and the data directory.
+	 */
+	public StartHost()
+	{
+		File external = Environment.getExternalStoragePublicDirectory(null);
+		ShadowEnvironment.setExternalStorageDirectory(external.toPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		registerStats(external, external);
+		registerStats(Environment.getDataDirectory(), app.getDataDir());
+	}
+
+	private static void registerStats(File path, File folder)
+	{
+		ShadowStatFs.registerStats(path, (int) (folder.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+				(int) (folder.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (folder.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+	}
 
 	/** Puts WiFi in the enabled and connected state, or turns it off. */
 	public void setWifi(boolean connected) throws Exception
@@ -83,8 +106,9 @@ public class StartHost
 
 	/**
 	 * Runs the main looper, and does what Android does for the activity and the services:
-	 * ends Start once it finishes, creates and starts WSS on startService, hands its binder
-	 * to the connections bound to it, and destroys it on stopService.
+	 * ends Start once it finishes, destroys WSS on stopService, creates it on startService and
+	 * hands its binder to the connections bound to it, and calls its onStartCommand for each
+	 * startService. Start stops the old server before it starts the next, so stops go first.
 	 */
 	public void step()
 	{
@@ -93,20 +117,6 @@ public class StartHost
 		if (start.get().isFinishing() && !start.get().isDestroyed())
 			start.pause().stop().destroy();
 		Intent intent;
-		while ((intent = shadowApp.getNextStartedService()) != null)
-		{
-			// Robolectric lists each bindService among the started services too; Android starts
-			// nothing for a bind without BIND_AUTO_CREATE. Start's startService carries the extras.
-			if (wss == null && wssName.equals(intent.getComponent()) && intent.getExtras() != null)
-			{
-				wss = Robolectric.buildService(WSS.class, intent).create().startCommand(0, 1);
-				IBinder binder = wss.get().onBind(intent);
-				shadowApp.setComponentNameAndServiceForBindService(wssName, binder);
-				for (ServiceConnection connection : shadowApp.getBoundServiceConnections())
-					if (!shadowApp.getUnboundServiceConnections().contains(connection))
-						connection.onServiceConnected(wssName, binder);
-			}
-		}
 		while ((intent = shadowApp.getNextStoppedService()) != null)
 		{
 			if (wss != null && wssName.equals(intent.getComponent()))
@@ -115,6 +125,22 @@ public class StartHost
 				wss = null;
 				shadowApp.setComponentNameAndServiceForBindService(wssName, null);
 			}
+		}
+		while ((intent = shadowApp.getNextStartedService()) != null)
+		{
+			// Robolectric lists each bindService among the started services too; Android starts
+			// nothing for a bind without BIND_AUTO_CREATE. Start's startService carries the extras.
+			if (wss == null && wssName.equals(intent.getComponent()) && intent.getExtras() != null)
+			{
+				wss = Robolectric.buildService(WSS.class, intent).create();
+				IBinder binder = wss.get().onBind(intent);
+				shadowApp.setComponentNameAndServiceForBindService(wssName, binder);
+				for (ServiceConnection connection : shadowApp.getBoundServiceConnections())
+					if (!shadowApp.getUnboundServiceConnections().contains(connection))
+						connection.onServiceConnected(wssName, binder);
+			}
+			if (wss != null && wssName.equals(intent.getComponent()) && intent.getExtras() != null)
+				wss.withIntent(intent).startCommand(0, 1);
 		}
 		idle();
 	}
