@@ -142,7 +142,7 @@ public class CacheEntry<E> implements Serializable
 
 	public Long getLastModified()
 	{
-		return lastModified == 0L ? null : lastModified;
+		return lastModified == null || lastModified == 0L ? null : lastModified;
 	}
 
 	public String getEtag()

@@ -3,6 +3,7 @@ package net.dralafen;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -33,25 +34,28 @@ public class QueryParams
 			String[] qvars = query.split("&");
 			for(String var : qvars)
 			{
+				// An empty query, or an empty part between two &, holds no parameter
+				if(var.length() == 0)
+					continue;
 				String key, val;
 				int index = var.indexOf('=');
-				if(index == -1)
+				try
 				{
-					key = var;
-					val = null;
-				}
-				else
-				{
-					try
+					if(index == -1)
+					{
+						key = URLDecoder.decode(var, "UTF-8");
+						val = null;
+					}
+					else
 					{
 						key = URLDecoder.decode(var.substring(0, index), "UTF-8");
 						val = URLDecoder.decode(var.substring(index + 1, var.length()), "UTF-8");
 					}
-					catch(UnsupportedEncodingException e)
-					{
-						// Should not be encountered
-						throw new IllegalStateException("Query string is not UTF-8");
-					}
+				}
+				catch(UnsupportedEncodingException e)
+				{
+					// Should not be encountered
+					throw new IllegalStateException("Query string is not UTF-8");
 				}
 
 				List<String> value = this.params.get(key);
@@ -94,9 +98,17 @@ public class QueryParams
 					// Only append the & if we know we will have a value
 					if(builder.length() > 0)
 						builder.append("&");
-					builder.append(param.getKey());
-					builder.append("=");
-					builder.append(value);
+					try
+					{
+						builder.append(URLEncoder.encode(param.getKey(), "UTF-8"));
+						builder.append("=");
+						builder.append(URLEncoder.encode(value, "UTF-8"));
+					}
+					catch(UnsupportedEncodingException e)
+					{
+						// Should not be encountered
+						throw new IllegalStateException("UTF-8 is not supported");
+					}
 				}
 			}
 		return builder.toString();
@@ -111,7 +123,7 @@ public class QueryParams
 		List<String> value = this.params.get(key);
 		if(value == null)
 			return "";
-		if(value.size() == 0)
+		if(value.size() == 0 || value.get(0) == null)
 			return "";
 		return value.get(0);
 	}

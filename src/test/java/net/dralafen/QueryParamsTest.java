@@ -22,10 +22,11 @@ public class QueryParamsTest
 		assertEquals("1", params.getFirst("a"));
 		assertArrayEquals(new String[] { "1", "2" }, params.getValues("a"));
 		assertEquals("x y&z", params.getFirst("b"));
-		assertNull(params.getFirst("flag"));
+		assertEquals("", params.getFirst("flag"));
 		assertEquals("", params.getFirst("missing"));
 		assertNull(params.getValues("missing"));
 		assertTrue(new QueryParams((String) null).isEmpty());
+		assertTrue(new QueryParams("").isEmpty());
 	}
 
 	@Test
@@ -41,5 +42,8 @@ public class QueryParamsTest
 		assertEquals("a=1&a=2&c=3", params.toString());
 		assertArrayEquals(new String[] { "1", "2" }, params.toMap().get("a"));
 		assertNull(params.getValues("b"));
+
+		map.put("a&b", new String[] { "x=1+2%3 y" });
+		assertEquals("x=1+2%3 y", new QueryParams(map).getFirst("a&b"));
 	}
 }
