@@ -50,7 +50,8 @@ public class FileExplorerPage extends FileListingThread
     {
         super(context, preferences, home_dir, port, ssl);
         
-        currentPath = cookieName;
+        // the login cookie's id: the cookie's name and the server's random value
+        currentPath = cookieName + currentPath;
         // Gets the root.
         SharedPreferences settings = this.context.getSharedPreferences(preferences, 0);
         pathSeparator = settings.getString(this.context.getResources().getString(R.string._homeDirKey), FileUtils.getExternalStoragePath());
@@ -222,7 +223,7 @@ public class FileExplorerPage extends FileListingThread
         {
             if(line.contains("login"))
             {
-                handleLogin(connection, request, requestLine, cookieName, getLocalizedString(R.string.title, true, false), keepAlive);
+                handleLogin(connection, request, requestLine, currentPath, getLocalizedString(R.string.title, true, false), keepAlive);
             }
             else if(line.contains(titleImagePath))
             {

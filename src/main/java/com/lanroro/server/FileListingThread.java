@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -83,7 +84,7 @@ import org.apache.http.params.BasicHttpParams;
 public class FileListingThread extends Thread {
 	
 	// Indicates whether or not the server is listening for requests
-	protected boolean running;
+	protected volatile boolean running;
 	
 	// The hostname for the server
 	protected String host;
@@ -132,8 +133,8 @@ public class FileListingThread extends Thread {
 	
 	protected boolean searchEnabled;
 	
-	// The directory that we are currently displaying in the user's
-	// browser. Default is empty
+	// The id of the login cookie: a random value made when the server
+	// starts, which only a correct password hands out
 	protected String currentPath;
 	
 	// The progress of the current upload
@@ -575,9 +576,8 @@ public class FileListingThread extends Thread {
 		
 		this.searchEnabled = true;
 		
-		// The current directory that the user is on 
-		// - empty by default
-		this.currentPath = "";
+		// The login cookie's id
+		this.currentPath = new BigInteger(130, new SecureRandom()).toString(32);
 		
 		// Progress of current upload
 		this.progress = 0;
@@ -715,7 +715,8 @@ public class FileListingThread extends Thread {
 
         String s = context.getResources().getString(id);
 
-        s = s.replace("'", "'");
+        if(escHtmlString == false)
+            s = s.replace("'", "\\'");
 
         if(escHtmlString == true)
         {
@@ -806,7 +807,7 @@ public class FileListingThread extends Thread {
 			detailsBuff += "&amp;mode=" + mode;
 		
 		if(!search.equals(""))
-			detailsBuff += "&amp;search=" + search;
+			detailsBuff += "&amp;search=" + StringEscapeUtils.escapeHtml(search);
 		
 		String detailsBuff2 = "";
 		
@@ -820,7 +821,7 @@ public class FileListingThread extends Thread {
 			detailsBuff2 += "&amp;mode=" + mode;
 		
 		if(!search.equals(""))
-			detailsBuff2 += "&amp;search=" + search;
+			detailsBuff2 += "&amp;search=" + StringEscapeUtils.escapeHtml(search);
 		
 		String detailsBuff3 = "";
 		
@@ -834,7 +835,7 @@ public class FileListingThread extends Thread {
 			detailsBuff3 += "&amp;mode=" + mode;
 		
 		if(!search.equals(""))
-			detailsBuff3 += "&amp;search=" + search;
+			detailsBuff3 += "&amp;search=" + StringEscapeUtils.escapeHtml(search);
 		
 		if(cameraDirectory != null && view.equals(""))
 			if(cameraDirectory.getAbsolutePath().equalsIgnoreCase(path.getAbsolutePath()))
@@ -1088,7 +1089,7 @@ public class FileListingThread extends Thread {
 	        if(path.listFiles() == null && isListMode){
 	        	// directory can't be listed
 	        }else{
-	        	long listedCount = path.listFiles().length;
+	        	long listedCount = path.listFiles() == null ? 0 : path.listFiles().length;
 	        	
 	        	if(listedCount <= 0 && isListMode){
 	        		// empty directory
@@ -1568,7 +1569,7 @@ public class FileListingThread extends Thread {
 	        }
 	        
 	        if(mode.equalsIgnoreCase("31"))
-	        	detailsBuff4.append("<li>\"" + search + "\" (" + totalFiles + ")</li>");
+	        	detailsBuff4.append("<li>\"" + StringEscapeUtils.escapeHtml(search) + "\" (" + totalFiles + ")</li>");
         }
         
         detailsBuff4.append("</ul>");
@@ -1579,7 +1580,7 @@ public class FileListingThread extends Thread {
         	detailsBuff4.append("<form onSubmit=\"return setSearchFiles();\" name=\"searchFiles\" style=\"margin: 0px; padding: 0px;\" ");
         	detailsBuff4.append("action=\"" + buildPath(StringEscapeUtils.escapeHtml(requestPath), "") + "\" enctype=\"multipart/form-data\" method=\"GET\">");
         	detailsBuff4.append("<input type=\"hidden\" name=\"mode\" value=\"31\">");
-        	detailsBuff4.append("<input type=\"text\" name=\"search\" value=\"" + search + "\">&nbsp;");
+        	detailsBuff4.append("<input type=\"text\" name=\"search\" value=\"" + StringEscapeUtils.escapeHtml(search) + "\">&nbsp;");
         	detailsBuff4.append("<input type=\"image\" style=\"vertical-align:middle; border-style: none\" src=\"/res/search.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.search, true, false) + "\">");
         	detailsBuff4.append("</form>");
         	detailsBuff4.append("</td>");
@@ -2335,18 +2336,13 @@ public class FileListingThread extends Thread {
 			}
 
 			boolean loggedIn = false;
-			if ((!requestLine.getMethod().equals("POST")) || 
-					(sdcard.contains("login"))) {
-				if (requirePassword) {
-					if ((cookie != null) && (cookie.indexOf("id=") > -1)) {
-						String id = cookie.substring(cookie.indexOf("id=")+
-																					"id=".length());
-						if (id.contains(currentPath)) {
-							loggedIn = true;
-						}
+			if (requirePassword) {
+				if ((cookie != null) && (cookie.indexOf("id=") > -1)) {
+					String id = cookie.substring(cookie.indexOf("id=")+
+																				"id=".length());
+					if (id.contains(currentPath)) {
+						loggedIn = true;
 					}
-				} else {
-					loggedIn = true;
 				}
 			} else {
 				loggedIn = true;
@@ -2699,7 +2695,7 @@ public class FileListingThread extends Thread {
                 sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.no_parameters_found_create_directory, true, false), parent, ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
             }
         } else if (!f.isDirectory() && !f.isFile()) {
-            sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.cannot_find_file_or_directory, true, false) + " " + path, "", ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+            sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.cannot_find_file_or_directory, true, false) + " " + StringEscapeUtils.escapeHtml(path), "", ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
         } else if (f.isDirectory()) {
             String parent = encodePath(getParentPath(f));
             String sortOrder = "";
@@ -3066,10 +3062,12 @@ public class FileListingThread extends Thread {
                         }
 
                         // Copy the bytes to the file and close the file
-                        multipart.readBodyData(out);
-                        totalTransferred = transferProgress.getTransferred();
-
-                        out.close();
+                        try {
+                            multipart.readBodyData(out);
+                            totalTransferred = transferProgress.getTransferred();
+                        } finally {
+                            out.close();
+                        }
 
                         // Scan the file in the OS
                         try {

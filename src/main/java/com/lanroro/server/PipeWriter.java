@@ -21,6 +21,8 @@ class PipeWriter implements Runnable
 		try
 		{
 			this.entity.writeTo(this.pipe);
+			// the reader sees the end of the stream only once the pipe is closed
+			this.pipe.close();
 		} catch (IOException e)
 		{
 			e.printStackTrace();

@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import java.io.InputStream;
 import java.util.UUID;
 
 class StreamerServiceConnection implements ServiceConnection
@@ -65,11 +66,11 @@ class StreamerServiceConnection implements ServiceConnection
 		parts.setAudioPort(this.audioPort);
 
 		Icon defaultIconImage = null;
-		try
+		try (InputStream iconStream = this.context.getResources()
+				.openRawResource(this.iconResource))
 		{
 			defaultIconImage = new Icon("image/png", 48, 48, 8,
-					"icon.png", this.context.getResources()
-							.openRawResource(this.iconResource));
+					"icon.png", iconStream);
 		} catch (Exception e)
 		{
 		}

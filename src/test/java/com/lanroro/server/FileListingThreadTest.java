@@ -191,11 +191,16 @@ public class FileListingThreadTest {
 		String wrong = request("/login", null, "password=wrong", 401);
 		assertTrue(wrong.contains("The password is incorrect") && wrong.contains("name=\"password\""));
 		// the form as a browser posts it: a space as '+'
-		assertEquals("id=cookie; path=/", request("/login", null, "password=se%2Bcret+100%25", 302));
-		String files = request(homeUrl(), "treeview=1; id=cookie", null, 200);
+		String setCookie = request("/login", null, "password=se%2Bcret+100%25", 302);
+		assertTrue(setCookie, setCookie.matches("id=cookie\\w{20,}; path=/"));
+		String id = setCookie.substring("id=".length(), setCookie.indexOf(';'));
+		String files = request(homeUrl(), "treeview=1; id=" + id, null, 200);
 		assertEquals(5, listedNames(files).size());
 		// logout deletes the cookie; without it, or with another id, the password is asked again
-		assertTrue(files.contains("<a href='javascript:deleteCookie(\"cookie\")'>Logout</a>"));
-		assertTrue(request(homeUrl(), "id=other; treeview=1", null, 200).contains("name=\"password\""));
+		assertTrue(files.contains("<a href='javascript:deleteCookie(\"" + id + "\")'>Logout</a>"));
+		assertTrue(request(homeUrl(), "id=cookie; treeview=1", null, 200).contains("name=\"password\""));
+		// a posted action without the cookie is not run either
+		assertTrue(request(homeUrl() + "?action=13", null, "fileNames=a.mp4", 200).contains("name=\"password\""));
+		assertTrue(new File(home, "a.mp4").exists());
 	}
 }

@@ -357,6 +357,9 @@ public class FileOperationsTest {
 	@Test
 	public void searchFindsFilesBelowTheFolderByPartOfTheName() throws Exception {
 		assertEquals(Arrays.asList("home/Docs/readme.txt", "home/Docs/unread.txt"), listed(request("?mode=31&search=READ")));
+		// a term in quotes stands in the page as it was typed
+		String quoted = request("?mode=31&search=%22read%22");
+		assertTrue(quoted.contains("<li>\"&quot;read&quot;\" (0)</li>") && quoted.contains("name=\"search\" value=\"&quot;read&quot;\""));
 	}
 
 	@Test

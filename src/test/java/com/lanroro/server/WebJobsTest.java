@@ -235,6 +235,10 @@ public class WebJobsTest {
 		assertEquals(Arrays.asList("Docs/Sub/note.txt", "Docs/readme.txt", "archive.zip"), zipEntries(zip));
 		// the download ends with the zip's end record, nothing after it
 		assertArrayEquals(new byte[] {'P', 'K', 5, 6}, Arrays.copyOfRange(zip, zip.length - 22, zip.length - 18));
+		// the same zip read from the entity's own stream ends where the zip ends
+		try (InputStream in = new FileStreamEntity(context, new File[] {file("Docs"), file("archive.zip")}, home).getContent()) {
+			assertEquals(zipEntries(zip), zipEntries(in.readAllBytes()));
+		}
 	}
 
 	@Test
@@ -291,6 +295,7 @@ public class WebJobsTest {
 	@Test
 	public void errorPagesForAMissingPathAndAFailedZip() throws Exception {
 		assertTrue(page(dir("nothing/")).contains("Cannot find file or directory " + home.getAbsolutePath() + "/nothing/"));
+		assertTrue(page(dir("Tom & Jerry/")).contains("Cannot find file or directory " + home.getAbsolutePath() + "/Tom &amp; Jerry/"));
 
 		Files.createSymbolicLink(file("Broken/dangling.txt").toPath(), new File(home, "gone").toPath());
 		String zip = new String(body(open(dir("Broken/?action=5"))), StandardCharsets.ISO_8859_1);
