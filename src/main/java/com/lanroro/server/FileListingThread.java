@@ -582,6 +582,9 @@ public class FileListingThread extends Thread {
 		// Progress of current upload
 		this.progress = 0;
 		
+		// Listening from here on: a shutdown before run() starts stays in force
+		this.running = true;
+		
 		// Create our thread pool
 		this.threadPool = Executors.newFixedThreadPool(50);
 		
@@ -4026,8 +4029,6 @@ public class FileListingThread extends Thread {
 	
 	@Override
 	public void run() {
-		running = true;
-		
 		while (running) {
 			try {
 				// each accepted connection is served by a worker from the pool

@@ -1,6 +1,7 @@
 package com.lanroro.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -70,6 +71,16 @@ public class FileListingThreadTest {
 	@After
 	public void stopServer() {
 		server.shutdown();
+	}
+
+	@Test
+	public void aServerStoppedBeforeItsThreadRunsEnds() throws Exception {
+		// as WSS stops a server whose start failed after it was made
+		FileExplorerPage stopped = new FileExplorerPage(RuntimeEnvironment.getApplication(), "FileExplorerWiFiSettings", "127.0.0.1", 0, false);
+		stopped.shutdown();
+		stopped.start();
+		stopped.join(5000);
+		assertFalse(stopped.isAlive());
 	}
 
 	private void write(String name, int size, long modified) throws Exception {
