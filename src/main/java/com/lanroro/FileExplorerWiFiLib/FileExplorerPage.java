@@ -248,8 +248,14 @@ public class FileExplorerPage extends FileListingThread
     {
         try
         {
+            if (!FileUtils.isExternalStorageMounted())
+            {
+                // Sends the error page.
+                String s = getLocalizedString(R.string.error, true, false);
+                sendHtmlPage(connection, buildTitleHtml(s, getLocalizedString(R.string.external_not_found, true, false), relativeDirectory, targetName, getLocalizedString(R.string.back_to_files, true, false)), keepAlive);
+            }
         	// Process the upload.
-            if(receiveUploads( line, qs, request, connection, com.lanroro.FileExplorerWiFiLib.Settings.isProVersion(context)))
+            else if(receiveUploads( line, qs, request, connection, com.lanroro.FileExplorerWiFiLib.Settings.isProVersion(context)))
             {
                 sendRedirect(connection, buildPath(relativeDirectory, targetName));
             }
@@ -257,10 +263,6 @@ public class FileExplorerPage extends FileListingThread
             {
                 sendOk(connection);
             }
-
-            // Sends the error page.
-            String s = getLocalizedString(R.string.error, true, false);
-            sendHtmlPage(connection, buildTitleHtml(s, getLocalizedString(R.string.external_not_found, true, false), relativeDirectory, targetName, getLocalizedString(R.string.back_to_files, true, false)), keepAlive);
         }
         catch(Exception ex)
         {

@@ -265,6 +265,15 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
     
     
     @Override
+    protected void onPause() {
+
+        super.onPause();
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+
+    }
+    
+    
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
         refreshSummary(key);

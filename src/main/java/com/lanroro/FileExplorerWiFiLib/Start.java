@@ -474,6 +474,9 @@ public class Start extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		stopServer();
+		if (wifiLock.isHeld()) {
+			wifiLock.release();
+		}
 
 		// Turns off auto wifi.
 		final boolean autoWifi = getSharedPreferences("FileExplorerWiFiSettings",

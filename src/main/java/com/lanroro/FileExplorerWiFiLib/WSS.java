@@ -66,6 +66,9 @@ public class WSS extends Service {
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
+			if (server != null) {
+				server.shutdown();
+			}
 			server = null;
 		}
 	}

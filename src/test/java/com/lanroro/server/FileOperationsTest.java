@@ -163,7 +163,7 @@ public class FileOperationsTest {
 
 	@Test
 	public void uploadWritesEachFileUnderAFreeNameOrOverwritesWithAction6() throws Exception {
-		request("Docs/", "file", "readme.txt", "new one", "file", "other.txt", "other");
+		assertEquals("", request("Docs/", "file", "readme.txt", "new one", "file", "other.txt", "other"));
 		assertRedirectTo("Docs/");
 		assertEquals("hello world", read("Docs/readme.txt"));
 		assertEquals("new one", read("Docs/(2) readme.txt"));
@@ -173,7 +173,7 @@ public class FileOperationsTest {
 		assertRedirectTo("Docs/");
 		assertEquals("over", read("Docs/readme.txt"));
 
-		request("Docs/", "301", null, "false", "file", "c:\\docs\\late.txt", "late");
+		assertEquals("", request("Docs/", "301", null, "false", "file", "c:\\docs\\late.txt", "late"));
 		assertEquals(200, status);
 		assertEquals("late", read("Docs/late.txt"));
 	}
