@@ -10,6 +10,7 @@ import android.os.StatFs;
 import com.lanroro.fileexplorerwifipro.R;
 
 import org.apache.commons.io.IOCase;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.filefilter.WildcardFileFilter;
 import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipFile;
@@ -529,11 +530,12 @@ public class FileUtils {
 	public static String copyFile(Context context, File source, File destFile) throws IOException
 	{
 		String destName = destFile.getAbsolutePath();
+		InputStream in = null;
+		OutputStream out = null;
 		
 		try {
-			InputStream in = new FileInputStream(source);
+			in = new FileInputStream(source);
 			
-			OutputStream out;
 			if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 21) {
 				out = StorageFiles.openOutputStreamForFile(context, destFile);
 			}
@@ -552,6 +554,7 @@ public class FileUtils {
 		}
 		catch (Exception ex)
 		{
+			IOUtils.closeQuietly(in, out);
 			throw new IOException("File copy failed!");
 		}
 		
@@ -605,6 +608,8 @@ public class FileUtils {
 		}
 		catch (Exception ex)
 		{
+			// the partial first copy is not kept
+			deleteFile(context, destFile);
 		}
 		// a failed attempt is retried once
 		String copied = copyFileWithName(context, file, newName);
@@ -732,7 +737,7 @@ public class FileUtils {
 		if(file.isDirectory())
 		{
 			File[] fld_list = file.listFiles();
-			for(File item : fld_list)
+			for(File item : fld_list != null ? fld_list : new File[0])
 			{
 				dir_size += getSize(item);
 			}
@@ -830,6 +835,7 @@ public class FileUtils {
 	{
 		String sourcePath = dirPath.getAbsolutePath();
 		File destFile = new File(FileUtils.uniqueFileName(newName));
+		String copied = null;
 		
 		try
 		{
@@ -860,15 +866,21 @@ public class FileUtils {
 				}
 				return newName;
 			}
-			String copied = copyRecursiveNamed(context, dirPath, newName);
+			copied = copyRecursiveNamed(context, dirPath, newName);
 			deleteRecursive(context, dirPath);
 			return copied;
 		}
 		catch (Exception ex)
 		{
+			// the folder is copied whole: a second copy would not mend a failed delete
+			if (copied != null)
+				throw ex;
+			// the partial first copy is not kept
+			if (destFile.exists())
+				deleteRecursive(context, destFile);
 		}
-		// a failed attempt is retried once
-		String copied = copyRecursiveNamed(context, dirPath, newName);
+		// a failed copy is retried once
+		copied = copyRecursiveNamed(context, dirPath, newName);
 		deleteRecursive(context, dirPath);
 		return copied;
 	}
@@ -880,9 +892,12 @@ public class FileUtils {
 	
 	public static void unzip(Context context, File zipfile) throws IOException
 	{
+		ZipFile zFile = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try
 		{
-			ZipFile zFile = new ZipFile(zipfile);
+			zFile = new ZipFile(zipfile);
 			byte[] buf = new byte[1024];
 
 			String targetDir = zipfile.getAbsoluteFile().getParentFile().getCanonicalPath();
@@ -911,8 +926,7 @@ public class FileUtils {
 			    		entryDestination.getParentFile().mkdirs();
 			    	}
 			    	
-			    	InputStream in = zFile.getInputStream(entry);
-			    	OutputStream out;
+			    	in = zFile.getInputStream(entry);
 			    	
 			    	if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 21) {
 			    		out = StorageFiles.openOutputStreamForFile(context, entryDestination);
@@ -939,6 +953,10 @@ public class FileUtils {
 		{
 			ex.printStackTrace();
 			throw new IOException("Unzip failed!");
+		}
+		finally
+		{
+			IOUtils.closeQuietly(in, out, zFile);
 		}
 	}
 	

@@ -35,9 +35,12 @@ public class ImageThumbnails
 			Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID },
 					MediaStore.Images.Media.DATA + "=?", new String[] { path }, null);
 			if (cursor != null) {
-				if (cursor.moveToFirst())
-					bmp = MediaStore.Images.Thumbnails.getThumbnail(resolver, cursor.getLong(0), kind, null);
-				cursor.close();
+				try {
+					if (cursor.moveToFirst())
+						bmp = MediaStore.Images.Thumbnails.getThumbnail(resolver, cursor.getLong(0), kind, null);
+				} finally {
+					cursor.close();
+				}
 			}
 		} catch (Exception e) {
 			// not in the media store

@@ -30,9 +30,12 @@ public class VideoThumbnails
 			Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Video.Media._ID },
 					MediaStore.Video.Media.DATA + "=?", new String[] { path }, null);
 			if (cursor != null) {
-				if (cursor.moveToFirst())
-					bmp = MediaStore.Video.Thumbnails.getThumbnail(resolver, cursor.getLong(0), kind, null);
-				cursor.close();
+				try {
+					if (cursor.moveToFirst())
+						bmp = MediaStore.Video.Thumbnails.getThumbnail(resolver, cursor.getLong(0), kind, null);
+				} finally {
+					cursor.close();
+				}
 			}
 		} catch (Exception e) {
 			// not in the media store
