@@ -1092,7 +1092,8 @@ public class FileListingThread extends Thread {
 	        if(path.listFiles() == null && isListMode){
 	        	// directory can't be listed
 	        }else{
-	        	long listedCount = path.listFiles() == null ? 0 : path.listFiles().length;
+	        	// only list mode counts the folder's files; search and media modes may have no listing
+	        	long listedCount = isListMode ? path.listFiles().length : 0;
 	        	
 	        	if(listedCount <= 0 && isListMode){
 	        		// empty directory
