@@ -5,5 +5,5 @@ import java.lang.annotation.Target;
 
 @Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
 public @interface ac {
-  ab a() default @ab;
+  RequiresPermission a() default @RequiresPermission;
 }

@@ -6,5 +6,5 @@ import java.lang.annotation.Target;
 @Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
 public @interface ad
 {
-  ab a() default @ab;
+  RequiresPermission a() default @RequiresPermission;
 }
