@@ -16,7 +16,7 @@ public class ApkIconLoader
 		try
 		{
 			PackageManager packageManager = ctx.getPackageManager();
-			PackageInfo packageInfo = packageManager.getPackageArchiveInfo(path, 1);
+			PackageInfo packageInfo = packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
 			if (packageInfo != null)
 			{
 				final ApplicationInfo applicationInfo = packageInfo.applicationInfo;

@@ -154,11 +154,11 @@ public class FileUtils {
 		{
 			float bytes = size;
 			
-			a: {
+			scale: {
 				hrSize = bytes+" bytes";
 				
 				if(bytes<1024)
-					break a;
+					break scale;
 				
 				float k = bytes/1024.0f;
 				bytes = Math.round(k*100.0)/100.0f;
@@ -166,7 +166,7 @@ public class FileUtils {
 				hrSize = bytes+" KB";
 				
 				if(bytes<1024)
-					break a;
+					break scale;
 				
 				k = bytes/1024.0f;
 				bytes = Math.round(k*100.0)/100.0f;
@@ -174,7 +174,7 @@ public class FileUtils {
 				hrSize = bytes+" MB";
 				
 				if(bytes<1024)
-					break a;
+					break scale;
 				
 				k = bytes/1024.0f;
 				bytes = Math.round(k*100.0)/100.0f;
@@ -196,7 +196,7 @@ public class FileUtils {
 	{
 		try
 		{
-			boolean bIsFirstLoop = zipOut == null;;
+			boolean bIsFirstLoop = zipOut == null;
 			String outZip = "";
 			File rootDir = new File(directory);
 			
@@ -392,9 +392,7 @@ public class FileUtils {
 	{
 		try
 		{
-			File dbDir = path;
-
-			FileUtils.setNoMediaFlag(context, dbDir, bNoMedia);
+			FileUtils.setNoMediaFlag(context, path, bNoMedia);
 
 			// Ask the media scanner to rescan the external storage.
 			try{
@@ -421,7 +419,7 @@ public class FileUtils {
 	{
 		boolean bDone = false;
 		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 21) {
-			bDone = StorageFiles.createDirectory2(context, path);
+			bDone = StorageFiles.createDirectory(context, path);
 		}
 		else {
 			try

@@ -9,21 +9,21 @@ import com.lanroro.fileexplorerwifipro.R;
 class MarketChooserListener implements DialogInterface.OnClickListener
 {
 	private final Context context;
-	private final int mode;
-	private final String path;
-	private final String name;
-	private final String title;
-	private final String extension;
-	private final String destination;
+	private final int channel;
+	private final String appLink;
+	private final String slideMeLink;
+	private final String barnesAndNobleLink;
+	private final String productId;
+	private final String productName;
 	
-	MarketChooserListener(Context _context, String _path, String _name, String _title, String _extension, String _destination, int _mode) {
+	MarketChooserListener(Context _context, String _appLink, String _slideMeLink, String _barnesAndNobleLink, String _productId, String _productName, int _channel) {
 		context = _context;
-		mode = _mode;
-		name = _name;
-		path = _path;
-		title = _title;
-		extension = _extension;
-		destination = _destination;
+		channel = _channel;
+		slideMeLink = _slideMeLink;
+		appLink = _appLink;
+		barnesAndNobleLink = _barnesAndNobleLink;
+		productId = _productId;
+		productName = _productName;
 	}
 	
 	@Override
@@ -35,7 +35,7 @@ class MarketChooserListener implements DialogInterface.OnClickListener
 		linkDialog.setCancelable(true);
 		linkDialog.setIcon(android.R.drawable.ic_dialog_info);
 		linkDialog.setTitle(context.getResources().getString(R.string.select_a_store));
-		linkDialog.setSingleChoiceItems(stores, 0, new StoreLinkListener(path, context, name, title, extension, destination, mode)); 
+		linkDialog.setSingleChoiceItems(stores, 0, new StoreLinkListener(appLink, context, slideMeLink, barnesAndNobleLink, productId, productName, channel)); 
 				
 		dialog.cancel();
 		

@@ -68,8 +68,7 @@ public class StorageFiles {
 	}
 
 	public static String getOpenDocumentTreeAction() {
-		String result = "android.intent.action.OPEN_DOCUMENT_TREE";
-		return result;
+		return Intent.ACTION_OPEN_DOCUMENT_TREE;
 	}
 
 	public static void persistUriPermission(Context context, Uri treeUri,
@@ -156,7 +155,7 @@ public class StorageFiles {
 		return delete;
 	}
 
-	public static boolean createDirectory2(Context ctx, File dir)
+	public static boolean createDirectory(Context ctx, File dir)
 			{
 		boolean result = true;
 		try {
