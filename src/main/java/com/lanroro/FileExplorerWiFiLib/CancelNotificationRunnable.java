@@ -10,7 +10,7 @@ class CancelNotificationRunnable implements Runnable
 	
 	@Override public void run()
 	{
-		start.notificationManager.cancel(1337);
+		start.notificationManager.cancel(Start.NOTIFICATION_ID);
 	}
 	
 	private final Start start;

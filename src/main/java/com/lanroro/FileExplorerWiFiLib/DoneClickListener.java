@@ -15,6 +15,6 @@ class DoneClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i)
     {
         dialogInterface.cancel();
-        serverUrlDialog.start.stopped = false;
+        serverUrlDialog.start.addressDialogShown = false;
     }
 }

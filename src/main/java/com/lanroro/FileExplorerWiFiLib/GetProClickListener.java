@@ -9,9 +9,9 @@ class GetProClickListener implements Preference.OnPreferenceClickListener
 {
     final Settings settings;
 
-    GetProClickListener(Settings settings1)
+    GetProClickListener(Settings settings)
     {
-        settings = settings1;
+        this.settings = settings;
     }
 
     /* (non-Javadoc)

@@ -8,9 +8,9 @@ class HomeDirChangeListener implements Preference.OnPreferenceChangeListener
 {
     final Settings settings;
 
-    HomeDirChangeListener(Settings settings1)
+    HomeDirChangeListener(Settings settings)
     {
-        settings = settings1;
+        this.settings = settings;
     }
 
     public boolean onPreferenceChange(Preference preference, Object obj)

@@ -12,7 +12,7 @@ class NotificationRunnable implements Runnable
 	
 	@Override public void run()
 	{
-		start.notificationManager.notify(1337, Start.buildNotification(start, ip, Integer.parseInt(port), start.useSsl));
+		start.notificationManager.notify(Start.NOTIFICATION_ID, Start.buildNotification(start, ip, Integer.parseInt(port), start.useSsl));
 	}
 	
 	private final Start start;

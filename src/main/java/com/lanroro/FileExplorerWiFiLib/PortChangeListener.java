@@ -6,9 +6,9 @@ class PortChangeListener implements Preference.OnPreferenceChangeListener
 {
     final Settings settings;
 
-    PortChangeListener(Settings settings1)
+    PortChangeListener(Settings settings)
     {
-        settings = settings1;
+        this.settings = settings;
     }
 
     public boolean onPreferenceChange(Preference preference, Object obj)

@@ -9,9 +9,9 @@ class SdCardPermissionClickListener implements Preference.OnPreferenceClickListe
 {
 	final Settings settings;
 	
-    SdCardPermissionClickListener(Settings settings1)
+    SdCardPermissionClickListener(Settings settings)
     {
-    	settings = settings1;
+    	this.settings = settings;
     }
 
     public boolean onPreferenceClick(Preference preference)

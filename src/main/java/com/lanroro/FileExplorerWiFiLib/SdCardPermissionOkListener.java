@@ -21,7 +21,7 @@ class SdCardPermissionOkListener implements DialogInterface.OnClickListener
         try
         {
             Intent intent = new Intent(StorageFiles.getOpenDocumentTreeAction());
-            sdCardPermissionClickListener.settings.startActivityForResult(intent, 1);
+            sdCardPermissionClickListener.settings.startActivityForResult(intent, Settings.REQUEST_CODE_SD_PERMISSION);
         }
         catch(Exception ex)
         {

@@ -59,6 +59,6 @@ class ServerUrlDialog implements Runnable
                 start.getResources().getString(R.string.done),
                 new DoneClickListener(ServerUrlDialog.this));
         alertDialog.show();
-        start.stopped = true;
+        start.addressDialogShown = true;
     }
 }

@@ -16,9 +16,9 @@ class ServiceController extends NetworkAddressPoller
 
     private boolean starting = false;
 
-    ServiceController(Start start, Context context, String port, boolean poll)
+    ServiceController(Start start, Context context, String port, boolean searchAllInterfaces)
     {
-        super(context, port, poll);
+        super(context, port, searchAllInterfaces);
         this.start = start;
     }
 
@@ -38,12 +38,12 @@ class ServiceController extends NetworkAddressPoller
 
         Intent intent = new Intent();
         intent.setClassName(start.getPackageName(), "com.lanroro.FileExplorerWiFiLib.WSS");
-        intent.putExtra("bundle_ip", address);
-        intent.putExtra("bundle_port", Integer.parseInt(port));
-        intent.putExtra("bundle_ssl", start.useSsl);
+        intent.putExtra(Start.EXTRA_IP, address);
+        intent.putExtra(Start.EXTRA_PORT, Integer.parseInt(port));
+        intent.putExtra(Start.EXTRA_SSL, start.useSsl);
         context.startService(intent);
         connectService();
-        ((Start)context).updateStatus(R.string.starting, R.string.starting_hint, true);
+        start.updateStatus(R.string.starting, R.string.starting_hint, true);
     }
 
     /**
@@ -71,8 +71,8 @@ class ServiceController extends NetworkAddressPoller
         Intent intent = new Intent();
         intent.setClassName(start.getPackageName(), "com.lanroro.FileExplorerWiFiLib.WSS");
         context.stopService(intent);
-        ((Start)context).updateStatus(R.string.not_serving, R.string.not_serving_hint, false);
-        ((Start)context).showStopped();
+        start.updateStatus(R.string.not_serving, R.string.not_serving_hint, false);
+        start.showStopped();
     }
 
     /**
@@ -87,15 +87,15 @@ class ServiceController extends NetworkAddressPoller
     {
         if (starting && serving)
         {
-            ((Start)context).updateStatus(R.string.serving, R.string.serving_hint, true);
+            start.updateStatus(R.string.serving, R.string.serving_hint, true);
             // Send out message.
-            if(((Start)context).popupShown)
-                ((Start)context).notifyMessage(address, port);
-            ((Start)context).updateAddress(address, port);
+            if(start.showPopup)
+                start.notifyMessage(address, port);
+            start.updateAddress(address, port);
         }
         else if(!serving)
         {
-            ((Start)context).showStopped();
+            start.showStopped();
         }
         starting = false;
     }
@@ -161,14 +161,14 @@ class ServiceController extends NetworkAddressPoller
      * Called when the status changed.
      * @param enabled If WIFI is connected.
      * @param hasConnection If we have an open WIFI connection.
-     * @param message Any message associated with the status change.
+     * @param ssid The SSID of the WIFI network.
      * @param address The current address.
      * @param port The port the service is operating on.
      */
     @Override
-    public void onStatusChanged(boolean enabled, boolean hasConnection, String message, String address, String port)
+    public void onStatusChanged(boolean enabled, boolean hasConnection, String ssid, String address, String port)
     {
-        start.updateStatusDetails(enabled, hasConnection, message, address, port);
+        start.updateStatusDetails(enabled, hasConnection, ssid, address, port);
 
         final boolean hasAddress = (enabled && hasConnection);
 
@@ -182,7 +182,7 @@ class ServiceController extends NetworkAddressPoller
         }
         else
         {
-            ((Start)context).showUpgradeNotice();
+            start.showUpgradeNotice();
             stopServer();
         }
     }

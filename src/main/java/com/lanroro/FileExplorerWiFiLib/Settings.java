@@ -25,7 +25,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 	public static final boolean ENABLED = true;
 	
     public static final String PREFS_NAME = "FileExplorerWiFiSettings";
-    private static final int REQUEST_CODE_SD_PERMISSION = 1;
+    static final int REQUEST_CODE_SD_PERMISSION = 1;
 
     public static final String NEED_UPDATE_KEY = "needUpdate1";
     
@@ -57,7 +57,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
     }
     
     
-    private void removePreference2(String preferenceKey, String categoryKey) {
+    private void removePreference(String preferenceKey, String categoryKey) {
 
         PreferenceGroup prefCat = (PreferenceGroup)findPreference(categoryKey);
         prefCat.removePreference(findPreference(preferenceKey)); 
@@ -88,7 +88,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
     //copy the port setting from Integer to String
     public static void migrateLegacyPrefs(Context context) {
 
-        SharedPreferences preferences = context.getSharedPreferences(Settings.PREFS_NAME, 0); 
+        SharedPreferences preferences = context.getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE); 
         boolean needUpdate = preferences.getBoolean(Settings.NEED_UPDATE_KEY, true);
 
         if (needUpdate) {
@@ -161,7 +161,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 
         if (getResources().getInteger(R.integer._disChannel) == getResources().getInteger(R.integer._disAppWorld)) {
 
-            removePreference2(getResources().getString(R.string._autoWifiOnKey), getResources().getString(R.string._settingsCategory2Key));
+            removePreference(getResources().getString(R.string._autoWifiOnKey), getResources().getString(R.string._settingsCategory2Key));
 
         }
 
@@ -170,18 +170,18 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 
         if (getResources().getInteger(R.integer._disChannel) == getResources().getInteger(R.integer._disAppWorld)) {
 
-            removePreference2(getResources().getString(R.string._autoWifiOffKey), getResources().getString(R.string._settingsCategory2Key));
+            removePreference(getResources().getString(R.string._autoWifiOffKey), getResources().getString(R.string._settingsCategory2Key));
 
         }
         
         
-        Preference wifiSettingsPref = (Preference)findPreference(getResources().getString(R.string._wifiSettingsKey));
+        Preference wifiSettingsPref = findPreference(getResources().getString(R.string._wifiSettingsKey));
         wifiSettingsPref.setOnPreferenceClickListener(new WifiSettingsClickListener(this));
 
 
         if (getResources().getInteger(R.integer._disChannel) == getResources().getInteger(R.integer._disAmazon)) {
 
-            removePreference2(getResources().getString(R.string._wifiSettingsKey), getResources().getString(R.string._settingsCategory2Key));
+            removePreference(getResources().getString(R.string._wifiSettingsKey), getResources().getString(R.string._settingsCategory2Key));
 
         }
 
@@ -191,7 +191,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 
 
         //set the homedir setting to the stored value, or the default home dir if none is stored
-		SharedPreferences preferences = getSharedPreferences(PREFS_NAME, 0); 
+		SharedPreferences preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
                 
         final EditTextPreference prefHomeDir = (EditTextPreference)findPreference(getResources().getString(R.string._homeDirKey));
         prefHomeDir.setText(preferences.getString(getResources().getString(R.string._homeDirKey), FileUtils.getExternalStoragePath()));        
@@ -200,7 +200,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 
         /* SD Card Permission */
 
-		Preference sdCardPermissionPref = (Preference)findPreference(getResources().getString(R.string._sdCardPermissionKey));  
+		Preference sdCardPermissionPref = findPreference(getResources().getString(R.string._sdCardPermissionKey));  
 
 		if (Integer.parseInt(Build.VERSION.SDK) >= 21) {
 
@@ -208,7 +208,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 
         } else {
 
-            removePreference2(getResources().getString(R.string._sdCardPermissionKey), getResources().getString(R.string._settingsCategory3Key));
+            removePreference(getResources().getString(R.string._sdCardPermissionKey), getResources().getString(R.string._settingsCategory3Key));
 
         }        
         
@@ -216,7 +216,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
         /* Notifications */
         
         //Remove Notification preference
-        removePreference2(getResources().getString(R.string._notificationShownKey), getResources().getString(R.string._settingsCategory3Key));
+        removePreference(getResources().getString(R.string._notificationShownKey), getResources().getString(R.string._settingsCategory3Key));
 
 
         /* Thumbnails */
@@ -229,27 +229,27 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 
         //API1-4
         if (Integer.parseInt(Build.VERSION.SDK) < 5)
-            removePreference2(getResources().getString(R.string._thumbIconsKey), getResources().getString(R.string._settingsCategory3Key));
+            removePreference(getResources().getString(R.string._thumbIconsKey), getResources().getString(R.string._settingsCategory3Key));
 
 
         /* Action icons. */
 
-        removePreference2(getResources().getString(R.string._actionIconsKey), getResources().getString(R.string._settingsCategory3Key));
+        removePreference(getResources().getString(R.string._actionIconsKey), getResources().getString(R.string._settingsCategory3Key));
 
 
         /* Upgrade */
 
-        final Preference getProPref = (Preference)findPreference(getResources().getString(R.string._upgradeKey));
+        final Preference getProPref = findPreference(getResources().getString(R.string._upgradeKey));
         getProPref.setOnPreferenceClickListener(new GetProClickListener(this));
 
         //remove upgrade - pro version, or for AppWorld
         if (isProVersion(this) || (getResources().getInteger(R.integer._disChannel) == getResources().getInteger(R.integer._disAppWorld)))
-            removePreference2(getResources().getString(R.string._upgradeKey), getResources().getString(R.string._moreKey));
+            removePreference(getResources().getString(R.string._upgradeKey), getResources().getString(R.string._moreKey));
 
 
         /* Email Developers */
 
-        Preference emailPref = (Preference)findPreference(getResources().getString(R.string._emailKey));
+        Preference emailPref = findPreference(getResources().getString(R.string._emailKey));
         emailPref.setOnPreferenceClickListener(new EmailClickListener(this));
         
     }

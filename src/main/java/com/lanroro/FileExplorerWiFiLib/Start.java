@@ -55,14 +55,14 @@ public class Start extends Activity {
 
 	private int purchaseCount = 0;
 
-	// Indicates if we've shown a popup before.
-	boolean popupShown;
+	// Indicates if the address is shown in a popup (a setting).
+	boolean showPopup;
 
 	// If we've shown the upgrade page yet.
 	boolean upgradeShown;
 
-	// If we've stopped this service.
-	boolean stopped;
+	// If the address dialog is showing.
+	boolean addressDialogShown;
 
 	// If we've automatically turned wifi on.
 	private boolean wifiEnabledByApp = false;
@@ -153,9 +153,9 @@ public class Start extends Activity {
 		 * Limits the body width on screens wider than maxWidth.
 		 */
 		if (getWindowManager().getDefaultDisplay().getWidth() > maxWidth) {
-			final LinearLayout ICS_start_ll_body = (LinearLayout) findViewById(R.id.start_ll_body);
+			final LinearLayout bodyLayout = (LinearLayout) findViewById(R.id.start_ll_body);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams (maxWidth, LinearLayout.LayoutParams.FILL_PARENT);
-			ICS_start_ll_body.setLayoutParams(layoutParams);
+			bodyLayout.setLayoutParams(layoutParams);
 		}
 
 		/***
@@ -278,12 +278,12 @@ public class Start extends Activity {
 	/**
 	 * Posts an address update to the main thread.
 	 *
-	 * @param url
+	 * @param address
 	 * @param port
 	 */
-	final void updateAddress(final String url, final String port) {
+	final void updateAddress(final String address, final String port) {
 		// Ensures that we're on the main thread.
-		handler.post(new NotificationRunnable(this, url, port));
+		handler.post(new NotificationRunnable(this, address, port));
 	}
 
 	/**
@@ -293,28 +293,28 @@ public class Start extends Activity {
 	 * @param wifiConnected
 	 * @param ssid
 	 * @param address
-	 * @param usePasswords
+	 * @param port
 	 */
 	final void updateStatusDetails(final boolean wifiEnabled,
 			final boolean wifiConnected, final String ssid,
-			final String address, final String usePasswords) {
+			final String address, final String port) {
 		// Ensures that we're on the main thread.
 		handler.post(new UpdateStatusRunnable(this, wifiEnabled, wifiConnected, ssid,
-				address, usePasswords));
+				address, port));
 	}
 
 	private void resetState() {
 	}
 
 	/**
-	 * Shows a message about the given url unless stopped.
+	 * Shows the address in a dialog unless one is showing.
 	 *
-	 * @param url
-	 * @param message
+	 * @param address
+	 * @param port
 	 */
-	final void notifyMessage(final String url, final String message) {
-		if (!stopped) {
-			handler.post(new ServerUrlDialog(this, url, message));
+	final void notifyMessage(final String address, final String port) {
+		if (!addressDialogShown) {
+			handler.post(new ServerUrlDialog(this, address, port));
 		}
 	}
 
@@ -330,7 +330,7 @@ public class Start extends Activity {
 	 * Sets up all variables.
 	 */
 	private void loadSettings() {
-		final SharedPreferences sp = getSharedPreferences("FileExplorerWiFiSettings",
+		final SharedPreferences sp = getSharedPreferences(Settings.PREFS_NAME,
 				MODE_PRIVATE);
 
 		// Finds the desired port.
@@ -341,7 +341,7 @@ public class Start extends Activity {
 		useSsl = sp.getBoolean(getResources().getString(R.string._sslKey),
 				getResources().getBoolean(R.bool._sslDef));
 		// Determines if the popup has been shown.
-		popupShown = sp.getBoolean(getResources().getString(R.string._popupShownKey),
+		showPopup = sp.getBoolean(getResources().getString(R.string._popupShownKey),
 				getResources().getBoolean(R.bool._popupShownDef));
 
 		// Sets up settings related to the system.
@@ -445,13 +445,13 @@ public class Start extends Activity {
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, getPackageName());
 		final WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		wifiLock = wifiManager.createWifiLock(3, getPackageName());
+		wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, getPackageName());
 		wifiLock.acquire();
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// Used for knowing what state we're in.
 		server = null;
-		stopped = false;
+		addressDialogShown = false;
 		upgradeShown = false;
 		statusTitleRes = R.string.not_serving;
 		statusHintRes = R.string.not_serving_hint;
@@ -479,7 +479,7 @@ public class Start extends Activity {
 		}
 
 		// Turns off auto wifi.
-		final boolean autoWifi = getSharedPreferences("FileExplorerWiFiSettings",
+		final boolean autoWifi = getSharedPreferences(Settings.PREFS_NAME,
 				MODE_PRIVATE).getBoolean(getResources().getString(R.string._autoWifiOffKey),
 				getResources().getBoolean(R.bool._autoWifiOffDef));
 		if (autoWifi) {
@@ -547,7 +547,7 @@ public class Start extends Activity {
 			AppUtils.openMarketSearch(this);
 			break;
 		case MENU_TOGGLE_GETJAR:
-			final SharedPreferences sp = getSharedPreferences("FileExplorerWiFiSettings",
+			final SharedPreferences sp = getSharedPreferences(Settings.PREFS_NAME,
 					MODE_PRIVATE);
 			final boolean getJarUpgrade = sp.getBoolean(getResources().getString(
 					R.string._getJarUpgradedKey), getResources().getBoolean(

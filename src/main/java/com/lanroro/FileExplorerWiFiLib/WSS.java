@@ -54,7 +54,7 @@ public class WSS extends Service {
 			final int port = bundle.getInt(Start.EXTRA_PORT);
 			final boolean useSsl = bundle.getBoolean(Start.EXTRA_SSL);
 
-			server = new FileExplorerPage(this, "FileExplorerWiFiSettings", ip, port,
+			server = new FileExplorerPage(this, Settings.PREFS_NAME, ip, port,
 					useSsl);
 			server.start();
 			Thread.yield();

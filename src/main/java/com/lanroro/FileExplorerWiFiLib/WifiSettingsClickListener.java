@@ -10,9 +10,9 @@ class WifiSettingsClickListener implements Preference.OnPreferenceClickListener
 {
     final Settings settings;
 
-    WifiSettingsClickListener(Settings settings1)
+    WifiSettingsClickListener(Settings settings)
     {
-        settings = settings1;
+        this.settings = settings;
     }
 
     public boolean onPreferenceClick(Preference preference)
