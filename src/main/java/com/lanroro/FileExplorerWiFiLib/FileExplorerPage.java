@@ -35,9 +35,9 @@ public class FileExplorerPage extends FileListingThread
     private static final String proTitleImagePath = "/res/wifi_pro_title.png";
 
     /**
-     * Constructor which sends over the context, home directory and port.
+     * Constructor which sends over the context, address and port.
      * @param context The current context of the application.
-     * @param home_dir The home directory we start at.
+     * @param host The address the server is reached at.
      * @param port The port number.
      * @throws IOException
      * @throws KeyStoreException 
@@ -46,17 +46,17 @@ public class FileExplorerPage extends FileListingThread
      * @throws KeyManagementException 
      * @throws CertificateException 
      */
-    public FileExplorerPage(Context context, String preferences, String home_dir, int port, boolean ssl) throws IOException, KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, CertificateException
+    public FileExplorerPage(Context context, String preferences, String host, int port, boolean ssl) throws IOException, KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, CertificateException
     {
-        super(context, preferences, home_dir, port, ssl);
+        super(context, preferences, host, port, ssl);
         
         // the login cookie's id: the cookie's name and the server's random value
-        currentPath = cookieName + currentPath;
+        cookieId = cookieName + cookieId;
         // Gets the root.
-        SharedPreferences settings = this.context.getSharedPreferences(preferences, 0);
-        pathSeparator = settings.getString(this.context.getResources().getString(R.string._homeDirKey), FileUtils.getExternalStoragePath());
-        pathSeparator = pathSeparator.trim();
-        String root = pathSeparator;
+        SharedPreferences settings = this.context.getSharedPreferences(preferences, Context.MODE_PRIVATE);
+        homeDirectory = settings.getString(this.context.getResources().getString(R.string._homeDirKey), FileUtils.getExternalStoragePath());
+        homeDirectory = homeDirectory.trim();
+        String root = homeDirectory;
         
         // Falls back to the external storage path when the stored home directory is missing.
         File dir = new File(root);
@@ -66,16 +66,16 @@ public class FileExplorerPage extends FileListingThread
 	        s = FileUtils.getExternalStoragePath();
 	            
 	        root = s;
-	        pathSeparator = root;
+	        homeDirectory = root;
 	        SharedPreferences.Editor editor = settings.edit();
 	        editor.putString(this.context.getResources().getString(R.string._homeDirKey), root);
 	        editor.commit();
         }
         
         // Removes the trailing slash.
-        if((pathSeparator.length() > 1) && (pathSeparator.lastIndexOf("/") == pathSeparator.length() - 1))
+        if((homeDirectory.length() > 1) && (homeDirectory.lastIndexOf("/") == homeDirectory.length() - 1))
         {
-	        pathSeparator = pathSeparator.substring(0, pathSeparator.lastIndexOf("/"));
+	        homeDirectory = homeDirectory.substring(0, homeDirectory.lastIndexOf("/"));
         }
         
         startServer();
@@ -111,10 +111,10 @@ public class FileExplorerPage extends FileListingThread
 
     
     /* (non-Javadoc)
-     * @see com.lanroro.server.FileListingThread#lineBreak(boolean)
+     * @see com.lanroro.server.FileListingThread#buildPageHeader(boolean)
      */
     @Override
-    protected String lineBreak(boolean css)
+    protected String buildPageHeader(boolean loggedIn)
     {
         return
                 "<table bgcolor=\"#575757\" border=\"0\" cellspacing=\"0\" cellpadding=\"0\" width=\"100%%\">" + // table start
@@ -138,7 +138,7 @@ public class FileExplorerPage extends FileListingThread
                         : "") + // Ad end
                         "<td align=\"right\" style=\"padding-right:14px;\">" + // td start
                             // Logout link start
-                            (css && requirePassword ? "<span class=\"sandal_small_text\"><span class=\"sandal_link\"><a href='javascript:deleteCookie(\"" + currentPath + "\")'>" + getLocalizedString(R.string.logout, true, false) + "</a></span></span>" : "&nbsp;") +
+                            (loggedIn && requirePassword ? "<span class=\"sandal_small_text\"><span class=\"sandal_link\"><a href='javascript:deleteCookie(\"" + cookieId + "\")'>" + getLocalizedString(R.string.logout, true, false) + "</a></span></span>" : "&nbsp;") +
                             // Logout link end
                         "</td>" + // td end
                         "<td align=\"right\" style=\"padding-right:16px;\">" + // td start
@@ -155,22 +155,22 @@ public class FileExplorerPage extends FileListingThread
      * @see com.lanroro.server.FileListingThread#onFileRequest(org.apache.http.impl.DefaultHttpServerConnection, java.lang.String, java.lang.String, com.lanroro.server.QueryString, java.lang.String, java.lang.String, boolean, boolean)
      */
     @Override
-    protected void onFileRequest(DefaultHttpServerConnection connection, String absoluteDirectory, String line, QueryString queryString,
-    		String qs, String relativeDirectory, boolean keepAlive, boolean addCookie) throws HttpException, IOException
+    protected void onFileRequest(DefaultHttpServerConnection connection, String absolutePath, String action, QueryString queryString,
+    		String dirPath, String searchString, boolean loggedIn, boolean treeView) throws HttpException, IOException
     {
-        if (!handleResource(connection, absoluteDirectory, queryString))
+        if (!handleResource(connection, absolutePath, queryString))
         {
-            if (absoluteDirectory.contains(titleImagePath))
+            if (absolutePath.contains(titleImagePath))
             {
                 sendRawResource(connection, R.drawable.title_white, "image/png", true);
             }
-            else if (absoluteDirectory.contains(proTitleImagePath))
+            else if (absolutePath.contains(proTitleImagePath))
             {
                 sendRawResource(connection, R.drawable.title_pro_white, "image/png", true);
             }
-            else if (absoluteDirectory.contains(proVersionPage))
+            else if (absolutePath.contains(proVersionPage))
             {
-                String targetDir = parentPath(qs);
+                String targetDir = parentPath(dirPath);
 
                 String s;
 
@@ -201,14 +201,14 @@ public class FileExplorerPage extends FileListingThread
                 sendHtmlPage(connection,
                         buildTitleHtml(getLocalizedString(R.string.feature_not_available, true, false),
                         s,
-                        targetDir, qs, getLocalizedString(R.string.back_to_files, true, false)), keepAlive);
+                        targetDir, dirPath, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
                 gridEnabled = true;
             }
             else
             {
-				handleFileAction(connection, absoluteDirectory, line, queryString, qs, relativeDirectory,
+				handleFileAction(connection, absolutePath, action, queryString, dirPath, searchString,
                     com.lanroro.FileExplorerWiFiLib.Settings.isProVersion(context), proVersionPage, true, getLocalizedString(R.string.parent_driectory, true, false),
-                    false, keepAlive, context.getResources().getInteger(R.integer._disChannel), addCookie);
+                    false, loggedIn, context.getResources().getInteger(R.integer._disChannel), treeView);
             }
         }
     }
@@ -217,25 +217,25 @@ public class FileExplorerPage extends FileListingThread
      * @see com.lanroro.server.FileListingThread#onRequestLine(org.apache.http.impl.DefaultHttpServerConnection, java.lang.String, java.lang.String, java.lang.String, org.apache.http.HttpRequest, org.apache.http.RequestLine, boolean)
      */
     @Override
-    protected void onRequestLine(DefaultHttpServerConnection connection, String line, String qs, String relativeDirectory, HttpRequest request, RequestLine requestLine, boolean keepAlive) throws HttpException, IOException
+    protected void onRequestLine(DefaultHttpServerConnection connection, String absolutePath, String dirPath, String searchString, HttpRequest request, RequestLine requestLine, boolean loggedIn) throws HttpException, IOException
     {
-        if (!handleResource(connection, line, (QueryString)null ))
+        if (!handleResource(connection, absolutePath, null))
         {
-            if(line.contains("login"))
+            if(absolutePath.contains("login"))
             {
-                handleLogin(connection, request, requestLine, currentPath, getLocalizedString(R.string.title, true, false), keepAlive);
+                handleLogin(connection, request, requestLine, cookieId, getLocalizedString(R.string.title, true, false), loggedIn);
             }
-            else if(line.contains(titleImagePath))
+            else if(absolutePath.contains(titleImagePath))
             {
                 sendRawResource(connection, R.drawable.title_white, "image/png", true);
             }
-            	else if (line.contains(proTitleImagePath))
+            	else if (absolutePath.contains(proTitleImagePath))
         	{
         		sendRawResource(connection, R.drawable.title_pro_white, "image/png", true);
         	}
             else
             {
-                sendHtmlPage(connection, buildLoginPage(""), keepAlive);
+                sendHtmlPage(connection, buildLoginPage(""), loggedIn);
             }
         }
     }
@@ -244,8 +244,8 @@ public class FileExplorerPage extends FileListingThread
      * @see com.lanroro.server.FileListingThread#onSocketRequest(org.apache.http.impl.DefaultHttpServerConnection, java.net.Socket, org.apache.http.HttpRequest, java.lang.String, java.lang.String, java.lang.String, java.lang.String, boolean)
      */
     @Override
-    protected void onSocketRequest(DefaultHttpServerConnection connection, Socket socket, HttpRequest request, String line, String qs,
-    		String relativeDirectory, String targetName, boolean keepAlive) throws HttpException, IOException
+    protected void onSocketRequest(DefaultHttpServerConnection connection, Socket socket, HttpRequest request, String absolutePath, String action,
+    		String dirPath, String searchString, boolean loggedIn) throws HttpException, IOException
     {
         try
         {
@@ -253,12 +253,12 @@ public class FileExplorerPage extends FileListingThread
             {
                 // Sends the error page.
                 String s = getLocalizedString(R.string.error, true, false);
-                sendHtmlPage(connection, buildTitleHtml(s, getLocalizedString(R.string.external_not_found, true, false), relativeDirectory, targetName, getLocalizedString(R.string.back_to_files, true, false)), keepAlive);
+                sendHtmlPage(connection, buildTitleHtml(s, getLocalizedString(R.string.external_not_found, true, false), dirPath, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
             }
         	// Process the upload.
-            else if(receiveUploads( line, qs, request, connection, com.lanroro.FileExplorerWiFiLib.Settings.isProVersion(context)))
+            else if(receiveUploads( absolutePath, action, request, connection, com.lanroro.FileExplorerWiFiLib.Settings.isProVersion(context)))
             {
-                sendRedirect(connection, buildPath(relativeDirectory, targetName));
+                sendRedirect(connection, buildPath(dirPath, searchString));
             }
             else
             {
@@ -271,16 +271,16 @@ public class FileExplorerPage extends FileListingThread
             sendHtmlPage(connection, buildTitleHtml(getLocalizedString(R.string.error, true, false),
                 s + "<BR>" +
                 ex.toString(),
-                relativeDirectory, targetName, getLocalizedString(R.string.back_to_files, true, false)), keepAlive);
+                dirPath, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
         }
     }
 
 
     /* (non-Javadoc)
-     * @see com.lanroro.server.FileListingThread#getLineBreak()
+     * @see com.lanroro.server.FileListingThread#buildPageFooter()
      */
     @Override
-    protected String getLineBreak()
+    protected String buildPageFooter()
     {
     	// Help
         return "<div id=\"helpDiv\" class=\"footer row\" style=\"display:none;z-index: 5000;background-image: url(/res/background.png); background-repeat: repeat; background-position:top;\">" +

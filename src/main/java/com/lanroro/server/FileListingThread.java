@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -95,7 +96,7 @@ public class FileListingThread extends Thread {
 	protected ServerSocket serverSocket;
 	
 	// Indicates if the server socket is created with SSL
-	protected boolean keepAlive;
+	protected boolean useSsl;
 	
 	// The name of the saved preferences
 	protected String prefsName;
@@ -135,7 +136,7 @@ public class FileListingThread extends Thread {
 	
 	// The id of the login cookie: a random value made when the server
 	// starts, which only a correct password hands out
-	protected String currentPath;
+	protected String cookieId;
 	
 	// The progress of the current upload
 	protected volatile int progress;
@@ -154,8 +155,8 @@ public class FileListingThread extends Thread {
 	protected File cameraDirectory;
 	protected String cameraUrl;	
 	
-	// Path separator
-	protected String pathSeparator;
+	// The home directory, where the root redirects to
+	protected String homeDirectory;
 	
 	// string used for battery level.
 	protected String batteryLevel;
@@ -490,7 +491,7 @@ public class FileListingThread extends Thread {
 			String prefsName,
 			String host,
 			int port,
-			boolean keepAlive)
+			boolean useSsl)
 	throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException {
 
 		// Always create this thread with the highest priority possible
@@ -504,12 +505,12 @@ public class FileListingThread extends Thread {
 		this.port = port;
 		
 		// Remember if we need to support ssl
-		this.keepAlive = keepAlive;
+		this.useSsl = useSsl;
 		
 		this.prefsName = prefsName;
 		
 		// Create the server socket
-		if(this.keepAlive) {
+		if(this.useSsl) {
 			SSLContext sslContext = SSLContext.getInstance("TLS");
 
 			// Load our application keystore
@@ -577,7 +578,7 @@ public class FileListingThread extends Thread {
 		this.searchEnabled = true;
 		
 		// The login cookie's id
-		this.currentPath = new BigInteger(130, new SecureRandom()).toString(32);
+		this.cookieId = new BigInteger(130, new SecureRandom()).toString(32);
 		
 		// Progress of current upload
 		this.progress = 0;
@@ -599,8 +600,8 @@ public class FileListingThread extends Thread {
 		this.cameraDirectory = null;
 		this.cameraUrl = null;
 
-		// File separator
-		this.pathSeparator = "/";
+		// The root until a subclass sets a home directory
+		this.homeDirectory = "/";
 
 		// Register the battery receiver
 		this.context.registerReceiver(this.batteryReceiver, 
@@ -1157,8 +1158,8 @@ public class FileListingThread extends Thread {
 	        			rowsPerPage = 100.0f;
 	        		}
 	        		
-	        		File[] directories = (File[])directoryList.toArray(new File[directoryList.size()]);
-	        		File[] files = (File[])fileList.toArray(new File[fileList.size()]);
+	        		File[] directories = directoryList.toArray(new File[directoryList.size()]);
+	        		File[] files = fileList.toArray(new File[fileList.size()]);
 	        		
 	        		Arrays.sort(directories, sort);
 	        		Arrays.sort(files, sort);
@@ -2016,7 +2017,7 @@ public class FileListingThread extends Thread {
 	}
 
 	protected String buildTitleHtml(String title, String subtitle, 
-																	String path, String mode, 
+																	String path, String query, 
 																	String goUpCaption) {
 		String html = "<table border=\"0\" cellspacing=\"0\" cellpadding=\"16\" width=\"100%\">"+
 			"<tr><td style=\"vertical-align:top;\">" +
@@ -2038,7 +2039,7 @@ public class FileListingThread extends Thread {
 			"</td></tr></table><br>"+
 			"<span class=\"sandal_medium_text\">"+
 			"<span class=\"sandal_link\">&nbsp;&nbsp;<a href=\""+buildPath(
-				StringEscapeUtils.escapeHtml(path), mode)+"\">"+
+				StringEscapeUtils.escapeHtml(path), query)+"\">"+
 			"&gt;&gt;&nbsp;"+
 			goUpCaption+
 			"&nbsp;&gt;&gt;</a>"+
@@ -2066,7 +2067,7 @@ public class FileListingThread extends Thread {
 		return html;
 	}
 
-	protected String lineBreak(boolean removeAll) {
+	protected String buildPageHeader(boolean loggedIn) {
 		return "\r\n";
 	}
 
@@ -2216,7 +2217,7 @@ public class FileListingThread extends Thread {
 								sendZipped(conn, computeSizeForFiles.
 													 firstElement().getAbsolutePath());
 							} else {
-								sendFile2(conn, computeSizeForFiles.firstElement());
+								sendAttachment(conn, computeSizeForFiles.firstElement());
 							}
 						} else {
 							sendZipResponse(conn, computeSizeForFiles.toArray(
@@ -2311,7 +2312,7 @@ public class FileListingThread extends Thread {
 					if ((queryUri.equalsIgnoreCase("")) && (queryMark == -1)) {
 						if (requestLine.getMethod().equals("GET") || 
 								requestLine.getMethod().equals("HEAD")) {
-							if (!pathSeparator.equalsIgnoreCase("/")) {
+							if (!homeDirectory.equalsIgnoreCase("/")) {
 								reRoot = true;
 							}
 						}
@@ -2344,7 +2345,7 @@ public class FileListingThread extends Thread {
 				if ((cookie != null) && (cookie.indexOf("id=") > -1)) {
 					String id = cookie.substring(cookie.indexOf("id=")+
 																				"id=".length());
-					if (id.contains(currentPath)) {
+					if (id.contains(cookieId)) {
 						loggedIn = true;
 					}
 				}
@@ -2353,7 +2354,7 @@ public class FileListingThread extends Thread {
 			}
 
 			if (reRoot == true) {
-				sendRedirect(conn, encodePath(pathSeparator));
+				sendRedirect(conn, encodePath(homeDirectory));
 			} else if (loggedIn == false) {
 				onRequestLine(conn, sdcard, dirPath, searchString, request, requestLine, loggedIn);
 			} else {
@@ -2393,7 +2394,7 @@ public class FileListingThread extends Thread {
 				}
 				System.out.println(userAgent);
 			}
-			if (!keepAlive) {
+			if (!useSsl) {
 				conn.close();
 			} else {
 				conn.shutdown();
@@ -2557,7 +2558,7 @@ public class FileListingThread extends Thread {
 				conn.sendResponseHeader(resp);
 				conn.sendResponseEntity(resp);
 		    } else if (FileUtils.getExtension(filePath).equalsIgnoreCase("apk")) {
-		    	Bitmap bmp = ApkIconLoader.loadApkIcon(context, filePath.getAbsolutePath(), 72, 72);
+		    	Bitmap bmp = ApkIconLoader.loadApkIcon(context, filePath.getAbsolutePath(), ICON_SIZE_LARGE, ICON_SIZE_LARGE);
 		    	if (bmp == null) {
 	            	sendRawResource(conn, R.raw.zip, "image/png", false);
 	            	return;
@@ -2598,7 +2599,7 @@ public class FileListingThread extends Thread {
 	    	String playlist = "#EXTM3U\n\n";
 	    	String prot = "http://";
 	        String uri = "";
-			if (keepAlive) {
+			if (useSsl) {
 				prot = "https://";
 			}
 			uri = new StringBuilder(prot).append(host).append(":").append(port).toString();
@@ -2664,22 +2665,22 @@ public class FileListingThread extends Thread {
     	}
 	}
 
-	protected void handleFileAction(DefaultHttpServerConnection client, String path, String action, QueryString params, String url, String ip, boolean username, String showIcons, boolean password, String viewMode, boolean style, boolean numbers, int screensize, boolean hidden) throws HttpException, IOException {
+	protected void handleFileAction(DefaultHttpServerConnection client, String path, String action, QueryString params, String dirPath, String searchString, boolean username, String disabledActionLink, boolean treeEnabled, String parentTitle, boolean ignoreDirpath, boolean loggedIn, int appWorldMode, boolean treeView) throws HttpException, IOException {
         final File f = new File(path);
 
         if (action.equalsIgnoreCase("17") || action.equalsIgnoreCase("21")) {
             if (action.equalsIgnoreCase("17"))
-                url = parentPath(url);
+                dirPath = parentPath(dirPath);
             else if (action.equalsIgnoreCase("21"))
-                url = getParentPath(f);
+                dirPath = getParentPath(f);
 
-            String parent = encodePath(url);
+            String parent = encodePath(dirPath);
 
             if (params != null) {
                 String name = params.getParam("name");
 
                 if (name.equalsIgnoreCase("")) {
-                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.no_name_found_create_directory, true, false), parent, ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.no_name_found_create_directory, true, false), parent, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
                 } else {
                     try {
                         if (action.equalsIgnoreCase("17")) {
@@ -2690,16 +2691,16 @@ public class FileListingThread extends Thread {
                                 throw new IOException(getLocalizedString(R.string.rename_failed, true, false));
                         }
 
-                        sendRedirect(client, buildPath(parent, ip));
+                        sendRedirect(client, buildPath(parent, searchString));
                     } catch (Exception e) {
-                        sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.directory_could_not_be_created, true, false) + "<BR>" + e.toString(), parent, ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+                        sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.directory_could_not_be_created, true, false) + "<BR>" + e.toString(), parent, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
                     }
                 }
             } else {
-                sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.no_parameters_found_create_directory, true, false), parent, ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+                sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.no_parameters_found_create_directory, true, false), parent, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
             }
         } else if (!f.isDirectory() && !f.isFile()) {
-            sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.cannot_find_file_or_directory, true, false) + " " + StringEscapeUtils.escapeHtml(path), "", ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+            sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.cannot_find_file_or_directory, true, false) + " " + StringEscapeUtils.escapeHtml(path), "", searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
         } else if (f.isDirectory()) {
             String parent = encodePath(getParentPath(f));
             String sortOrder = "";
@@ -2720,9 +2721,9 @@ public class FileListingThread extends Thread {
                 // delete directory
                 try {
                     FileUtils.deleteRecursive(context, f);
-                    sendRedirect(client, buildPath(parent, ip));
+                    sendRedirect(client, buildPath(parent, searchString));
                 } catch (Exception e) {
-                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.directory_could_not_be_deleted, true, false) + "<BR>" + e.toString(), parent, ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.directory_could_not_be_deleted, true, false) + "<BR>" + e.toString(), parent, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
                 }
             } else if (action.equalsIgnoreCase("2")) {
                 // copy directory
@@ -2731,9 +2732,9 @@ public class FileListingThread extends Thread {
                     String prefix = (destination.equalsIgnoreCase((f.getParent() + "/")) ? "Copy of " : "");
 
                     FileUtils.copyRecursiveNamed(context, f, destination + prefix + f.getName());
-                    sendRedirect(client, buildPath(encodePath(absolutePathOf(new File(destination))), ip));
+                    sendRedirect(client, buildPath(encodePath(absolutePathOf(new File(destination))), searchString));
                 } catch (Exception e) {
-                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.file_could_not_be_copied, true, false) + "<BR>" + e.toString(), url, ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.file_could_not_be_copied, true, false) + "<BR>" + e.toString(), dirPath, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
                 }
             } else if (action.equalsIgnoreCase("42")) {
                 // move directory
@@ -2744,27 +2745,27 @@ public class FileListingThread extends Thread {
                     }
 
                     if (actionMode.equalsIgnoreCase("41"))
-                        sendRedirect(client, buildPath(parent, ip));
+                        sendRedirect(client, buildPath(parent, searchString));
                     else
-                        sendRedirect(client, buildPath(encodePath(absolutePathOf(new File(destination))), ip));
+                        sendRedirect(client, buildPath(encodePath(absolutePathOf(new File(destination))), searchString));
 
                 } catch (Exception e) {
-                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.file_could_not_be_copied, true, false) + "<BR>" + e.toString(), url, ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.file_could_not_be_copied, true, false) + "<BR>" + e.toString(), dirPath, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
                 }
             } else if (action.equalsIgnoreCase("3")) {
                 // zip directory
                 try {
                     FileUtils.zipDirectory(context, path, null, null);
-                    sendRedirect(client, buildPath(parent, ip));
+                    sendRedirect(client, buildPath(parent, searchString));
                 } catch (Exception e) {
-                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.directory_could_not_be_zipped, true, false) + "<BR>" + e.toString(), parent, ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.directory_could_not_be_zipped, true, false) + "<BR>" + e.toString(), parent, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
                 }
             } else if (action.equalsIgnoreCase("5")) {
                 // zip download directory
                 try {
                     sendZipped(client, path);
                 } catch (Exception e) {
-                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.directory_could_not_be_zipped_download, true, false) + "<BR>" + e.toString(), parent, ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.directory_could_not_be_zipped_download, true, false) + "<BR>" + e.toString(), parent, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
                 }
             } else if (action.equalsIgnoreCase("20")) {
                 sendPlaylist(client, path, sortOrder);
@@ -2772,35 +2773,35 @@ public class FileListingThread extends Thread {
                 sendFileSize(client, f);
             } else if (action.equalsIgnoreCase("36")) {
                 // Hide file command
-                String noMediaParent = encodePath(parentPath(url));
+                String noMediaParent = encodePath(parentPath(dirPath));
 
                 try {
                     FileUtils.setNoMediaAndRescan(context, f, true);
-                    sendRedirect(client, buildPath(noMediaParent, ip));
+                    sendRedirect(client, buildPath(noMediaParent, searchString));
                 } catch (Exception e) {
-                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.file_could_not_be_copied, true, false) + "<BR>" + e.toString(), noMediaParent, ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.file_could_not_be_copied, true, false) + "<BR>" + e.toString(), noMediaParent, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
                 }
             } else if (action.equalsIgnoreCase("37")) {
                 // Show file command
-                String noMediaParent = encodePath(parentPath(url));
+                String noMediaParent = encodePath(parentPath(dirPath));
 
                 try {
                     FileUtils.setNoMediaAndRescan(context, f, false);
-                    sendRedirect(client, buildPath(noMediaParent, ip));
+                    sendRedirect(client, buildPath(noMediaParent, searchString));
                 } catch (Exception e) {
-                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.file_could_not_be_deleted, true, false) + "<BR>" + e.toString(), noMediaParent, ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.file_could_not_be_deleted, true, false) + "<BR>" + e.toString(), noMediaParent, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
                 }
             } else {
                 try {
-                    sendHtmlPage(client, buildDirectoryPage(url, ip, f, sortOrder, layoutMode, pageNum, actionMode, query, username, showIcons, password, viewMode, style, screensize, hidden), numbers);
+                    sendHtmlPage(client, buildDirectoryPage(dirPath, searchString, f, sortOrder, layoutMode, pageNum, actionMode, query, username, disabledActionLink, treeEnabled, parentTitle, ignoreDirpath, appWorldMode, treeView), loggedIn);
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.directory_could_not_be_dispalyed, true, false) + "<BR>" + e.toString(), parent, ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.directory_could_not_be_dispalyed, true, false) + "<BR>" + e.toString(), parent, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
                 }
             }
         } else if (f.isFile()) {
-            String parent = encodePath(parentPath(url));
+            String parent = encodePath(parentPath(dirPath));
             String actionMode = "";
 
             if (params != null) {
@@ -2811,9 +2812,9 @@ public class FileListingThread extends Thread {
                 // delete file
                 try {
                     FileUtils.deleteFile(context, f);
-                    sendRedirect(client, buildPath(parent, ip));
+                    sendRedirect(client, buildPath(parent, searchString));
                 } catch (Exception e) {
-                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.file_could_not_be_deleted, true, false) + "<BR>" + e.toString(), parent, ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.file_could_not_be_deleted, true, false) + "<BR>" + e.toString(), parent, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
                 }
             } else if (action.equalsIgnoreCase("2")) {
                 // copy file
@@ -2822,9 +2823,9 @@ public class FileListingThread extends Thread {
                     String prefix = (destination.equalsIgnoreCase((f.getParent() + "/")) ? "Copy of " : "");
 
                     FileUtils.copyFileWithName(context, f, destination + prefix + f.getName());
-                    sendRedirect(client, buildPath(encodePath(absolutePathOf(new File(destination))), ip));
+                    sendRedirect(client, buildPath(encodePath(absolutePathOf(new File(destination))), searchString));
                 } catch (Exception e) {
-                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.file_could_not_be_copied, true, false) + "<BR>" + e.toString(), parent, ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.file_could_not_be_copied, true, false) + "<BR>" + e.toString(), parent, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
                 }
             } else if (action.equalsIgnoreCase("42")) {
                 // move file
@@ -2835,27 +2836,27 @@ public class FileListingThread extends Thread {
                     }
 
                     if (actionMode.equalsIgnoreCase("41"))
-                        sendRedirect(client, buildPath(parent, ip));
+                        sendRedirect(client, buildPath(parent, searchString));
                     else
-                        sendRedirect(client, buildPath(encodePath(absolutePathOf(new File(destination))), ip));
+                        sendRedirect(client, buildPath(encodePath(absolutePathOf(new File(destination))), searchString));
 
                 } catch (Exception e) {
-                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.file_could_not_be_copied, true, false) + "<BR>" + e.toString(), parent, ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.file_could_not_be_copied, true, false) + "<BR>" + e.toString(), parent, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
                 }
             } else if (action.equalsIgnoreCase("4")) {
                 // unzip file
                 try {
                     FileUtils.unzip(context, f);
-                    sendRedirect(client, buildPath(parent, ip));
+                    sendRedirect(client, buildPath(parent, searchString));
                 } catch (Exception e) {
-                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.file_could_not_be_unzipped, true, false) + "<BR>" + e.toString(), parent, ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+                    sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.file_could_not_be_unzipped, true, false) + "<BR>" + e.toString(), parent, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
                 }
             } else if (action.equalsIgnoreCase("5")) {
                 // download file
-                sendFile2(client, f);
+                sendAttachment(client, f);
             } else if (action.equalsIgnoreCase("19")) {
                 // cut
-                sendFile2(client, f);
+                sendAttachment(client, f);
 
                 try {
                     f.delete();
@@ -2870,20 +2871,20 @@ public class FileListingThread extends Thread {
 
                     context.startActivity(intent);
 
-                    sendRedirect(client, buildPath(parent, ip));
+                    sendRedirect(client, buildPath(parent, searchString));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendRedirect(client, buildPath(parent, ip));
+                    sendRedirect(client, buildPath(parent, searchString));
                 }
             } else if (action.equalsIgnoreCase("32")) {
                 // Scan the file within the OS
                 try {
-                    scanMedia(path, 1);
+                    scanMedia(path, RingtoneManager.TYPE_RINGTONE);
 
-                    sendRedirect(client, buildPath(parent, ip));
+                    sendRedirect(client, buildPath(parent, searchString));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendRedirect(client, buildPath(parent, ip));
+                    sendRedirect(client, buildPath(parent, searchString));
                 }
 
             } else if (action.equalsIgnoreCase("39")) {
@@ -2892,10 +2893,10 @@ public class FileListingThread extends Thread {
                         WallpaperSetter.setWallpaperFromFile(context, f);
                     }
 
-                    sendRedirect(client, buildPath(parent, ip));
+                    sendRedirect(client, buildPath(parent, searchString));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendRedirect(client, buildPath(parent, ip));
+                    sendRedirect(client, buildPath(parent, searchString));
                 }
             } else if (action.equalsIgnoreCase("25") || action.equalsIgnoreCase("40")) {
                 // download file thumbnail
@@ -2926,37 +2927,37 @@ public class FileListingThread extends Thread {
         }
 	}
 
-    protected void onRequestLine(DefaultHttpServerConnection client, String path, String action, String ip, HttpRequest request, RequestLine requestLine, boolean numbers) throws HttpException, IOException {
+    protected void onRequestLine(DefaultHttpServerConnection client, String absolutePath, String dirPath, String searchString, HttpRequest request, RequestLine requestLine, boolean loggedIn) throws HttpException, IOException {
         // Override this function if you like...
     }
 
-    protected void onFileRequest(DefaultHttpServerConnection client, String path, String action, QueryString params, String url, String ip, boolean username, boolean numbers) throws HttpException, IOException {
+    protected void onFileRequest(DefaultHttpServerConnection client, String absolutePath, String action, QueryString params, String dirPath, String searchString, boolean loggedIn, boolean treeView) throws HttpException, IOException {
         // Override this function if you like...
     }
 
-    protected void onSocketRequest(DefaultHttpServerConnection client, Socket connection, HttpRequest request, String path, String action, String ip, String userAgent, boolean numbers) throws HttpException, IOException {
+    protected void onSocketRequest(DefaultHttpServerConnection client, Socket socket, HttpRequest request, String absolutePath, String action, String dirPath, String searchString, boolean loggedIn) throws HttpException, IOException {
         // Override this function if you like...
     }
 
-    protected void sendHtmlPage(DefaultHttpServerConnection client, String html, boolean numbers) throws HttpException, IOException {
+    protected void sendHtmlPage(DefaultHttpServerConnection client, String html, boolean loggedIn) throws HttpException, IOException {
         HttpResponse response = new BasicHttpResponse(new HttpVersion(1, 1), 200, "OK");
 		response.setHeader("Cache-Control", "no-store, no-cache, must-revalidate");
         response.setHeader("Content-Type", "text/html");
-        response.setEntity(new StringEntity(String.format(buildPageHtml(numbers), html)));
+        response.setEntity(new StringEntity(String.format(buildPageHtml(loggedIn), html)));
 
         client.sendResponseHeader(response);
         client.sendResponseEntity(response);
     }
 
-    protected void handleMultipleFiles(DefaultHttpServerConnection client, HttpRequest request, String path, String action, QueryString params, String userAgent, String ip, boolean numbers) throws HttpException, IOException {
+    protected void handleMultipleFiles(DefaultHttpServerConnection client, HttpRequest request, String absolutePath, String action, QueryString params, String dirPath, String searchString, boolean loggedIn) throws HttpException, IOException {
         try {
-            handleUpload(path, action, params, request, client, userAgent, ip);
+            handleUpload(absolutePath, action, params, request, client, dirPath, searchString);
         } catch (Exception e) {
-            sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.could_not_complete_multiple_files, true, false) + "<BR>" + e.toString(), userAgent, ip, getLocalizedString(R.string.back_to_files, true, false)), numbers);
+            sendHtmlPage(client, buildTitleHtml(getLocalizedString(R.string.error, true, false), getLocalizedString(R.string.could_not_complete_multiple_files, true, false) + "<BR>" + e.toString(), dirPath, searchString, getLocalizedString(R.string.back_to_files, true, false)), loggedIn);
         }
     }
 
-    protected void handleLogin(DefaultHttpServerConnection client, HttpRequest request, RequestLine requestLine, String userAgent, String ip, boolean numbers) {
+    protected void handleLogin(DefaultHttpServerConnection client, HttpRequest request, RequestLine requestLine, String cookieId, String title, boolean loggedIn) {
         try {
             BasicHttpEntityEnclosingRequest enclosingRequest = new BasicHttpEntityEnclosingRequest(request.getRequestLine());
             enclosingRequest.setHeaders(request.getAllHeaders());
@@ -2974,14 +2975,14 @@ public class FileListingThread extends Thread {
             if (decodeUrl(realPassword).equals(password)) {
                 HttpResponse res = new BasicHttpResponse(new HttpVersion(1, 1), HttpStatus.SC_MOVED_TEMPORARILY, "Found");
                 res.addHeader("Location", "/");
-                res.addHeader("Set-Cookie", "id=" + userAgent + "; path=/");
-                res.setEntity(new StringEntity(("<html><head><title>" + ip + "</title></head><body>Correct!</body></html>")));
+                res.addHeader("Set-Cookie", "id=" + cookieId + "; path=/");
+                res.setEntity(new StringEntity(("<html><head><title>" + title + "</title></head><body>Correct!</body></html>")));
 
                 client.sendResponseHeader(res);
                 client.sendResponseEntity(res);
             } else {
                 HttpResponse res = new BasicHttpResponse(new HttpVersion(1, 1), HttpStatus.SC_UNAUTHORIZED, "Unauthorized");
-                res.setEntity(new StringEntity(String.format(buildPageHtml(numbers), loginFailedPage())));
+                res.setEntity(new StringEntity(String.format(buildPageHtml(loggedIn), loginFailedPage())));
 
                 client.sendResponseHeader(res);
                 client.sendResponseEntity(res);
@@ -3537,7 +3538,7 @@ public class FileListingThread extends Thread {
 		return s;
 	}
 
-	protected String buildPageHtml(boolean includeSpanish) {
+	protected String buildPageHtml(boolean loggedIn) {
 		String s = "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\">\r\n";
 		s += "<HTML>\r\n";
 		s += "<HEAD>\r\n";
@@ -3547,9 +3548,9 @@ public class FileListingThread extends Thread {
 		s += buildStylesheetLinks();
 		s += "</HEAD>\r\n";
 		s += getBodyTag();
-		s += lineBreak(includeSpanish);
+		s += buildPageHeader(loggedIn);
 		s += "%s\r\n";
-		s += getLineBreak();
+		s += buildPageFooter();
 		if (gridEnabled) {
 			s += getTrailingNewline();
 		}
@@ -3611,7 +3612,7 @@ public class FileListingThread extends Thread {
 		conn.sendResponseEntity(response);
 	}
 
-	protected void sendFile2(DefaultHttpServerConnection conn, File file) {
+	protected void sendAttachment(DefaultHttpServerConnection conn, File file) {
 		try {
 			HttpResponse response = new BasicHttpResponse(new HttpVersion(1, 1), 200, "OK");
 			String extension = (file.getName().lastIndexOf(".") == -1 ? "-" : file.getName().substring(file.getName().lastIndexOf(".") + 1, file.getName().length()));
@@ -3768,7 +3769,7 @@ public class FileListingThread extends Thread {
 
 
 	protected String absolutePathOf(File file) {
-		return file.getAbsolutePath().substring(0);
+		return file.getAbsolutePath();
 	}
 
 	protected String parentPath(String str) {
@@ -3962,7 +3963,7 @@ public class FileListingThread extends Thread {
 		conn.sendResponseEntity(response);
 	}
 
-	protected String getLineBreak() {
+	protected String buildPageFooter() {
 		return "\r\n";
 	}
 

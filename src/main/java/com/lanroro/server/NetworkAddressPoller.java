@@ -17,13 +17,13 @@ public class NetworkAddressPoller implements Runnable
 
 	public final static String PLACEHOLDER = "-";
 
-	public String networkName;
+	public String port;
 
-	public NetworkAddressPoller(Context context, String networkName,
+	public NetworkAddressPoller(Context context, String port,
 			boolean searchAllInterfaces)
 	{
 		this.context = context;
-		this.networkName = networkName;
+		this.port = port;
 		this.searchAllInterfaces = searchAllInterfaces;
 		this.running = true;
 	}
@@ -32,7 +32,7 @@ public class NetworkAddressPoller implements Runnable
 	{
 		boolean wifiEnabled = false;
 		boolean wifiConnected = false;
-		String wifiName = PLACEHOLDER;
+		String wifiPort = PLACEHOLDER;
 		String wifiIP = PLACEHOLDER;
 		String wifiSSID = PLACEHOLDER;
 
@@ -66,7 +66,7 @@ public class NetworkAddressPoller implements Runnable
 							.append((ip >> 16) & 0xff).append(".")
 							.append((ip >> 24) & 0xff).toString();
 					wifiIP = wifiIP.trim();
-					wifiName = this.networkName;
+					wifiPort = this.port;
 					if (wifiSSID.equalsIgnoreCase(""))
 					{
 						wifiSSID = PLACEHOLDER;
@@ -79,13 +79,13 @@ public class NetworkAddressPoller implements Runnable
 				{
 					wifiIP = PLACEHOLDER;
 					wifiSSID = PLACEHOLDER;
-					wifiName = PLACEHOLDER;
+					wifiPort = PLACEHOLDER;
 				}
 			} else
 			{
 				wifiIP = PLACEHOLDER;
 				wifiSSID = PLACEHOLDER;
-				wifiName = PLACEHOLDER;
+				wifiPort = PLACEHOLDER;
 			}
 			if (this.searchAllInterfaces)
 			{
@@ -127,7 +127,7 @@ public class NetworkAddressPoller implements Runnable
 					{
 						wifiConnected = true;
 						wifiEnabled = true;
-						wifiName = this.networkName;
+						wifiPort = this.port;
 						wifiSSID = "This Access Point";
 					} else
 					{
@@ -139,16 +139,16 @@ public class NetworkAddressPoller implements Runnable
 		{
 			e.printStackTrace();
 			wifiSSID = PLACEHOLDER;
-			wifiName = PLACEHOLDER;
+			wifiPort = PLACEHOLDER;
 			wifiConnected = false;
 			wifiEnabled = false;
 			wifiIP = PLACEHOLDER;
 		}
-		onStatusChanged(wifiEnabled, wifiConnected, wifiSSID, wifiIP, wifiName);
+		onStatusChanged(wifiEnabled, wifiConnected, wifiSSID, wifiIP, wifiPort);
 	}
 
 	public void onStatusChanged(boolean wifiEnabled, boolean wifiConnected,
-			String wifiSSID, String wifiIP, String wifiName)
+			String wifiSSID, String wifiIP, String port)
 	{
 	}
 
