@@ -28,9 +28,9 @@ class ServerUrlDialog implements Runnable
     /**
      * Constructor.
      */
-    ServerUrlDialog(Start eventHandler, String ip, String port)
+    ServerUrlDialog(Start start, String ip, String port)
     {
-        this.start = eventHandler;
+        this.start = start;
         this.host = ip;
         this.port = port;
     }

@@ -32,13 +32,13 @@ class ServingUpdater implements Runnable
 
     /**
      * Constructor.
-     * @param eventHandler Pointer to the start class.
+     * @param start Pointer to the start class.
      * @param textResId The resource id to use for the text. This represents the status of the server.
      * @param visible If this control is visible.
      */
-	ServingUpdater(Start eventHandler, int textResId, boolean visible)
+	ServingUpdater(Start start, int textResId, boolean visible)
 	{
-		this.start = eventHandler;
+		this.start = start;
 		this.textResId = textResId;
 		this.visible = visible;
 	}

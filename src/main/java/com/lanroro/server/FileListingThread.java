@@ -667,51 +667,51 @@ public class FileListingThread extends Thread {
     // builds an HTML table linking to the app's page in the given store
     protected String buildStoreRow(int storeServerEnum, String cssClassName, String appName, String googlePlayUrlFragment, String amazonPackageName, String bbPackageName, String barnesAndNoblePackageName, boolean useSpans)
     {
-        String outh = "<table border=\"0\" cellspacing=\"2\" cellpadding=\"6\">";
-        String outr = "</tr>";
-        String outt = "</table>";
+        String tableStart = "<table border=\"0\" cellspacing=\"2\" cellpadding=\"6\">";
+        String rowEnd = "</tr>";
+        String tableClose = "</table>";
 
-        String outhb;
+        String tableStartRow;
         if(useSpans == true)
-            outhb = outh + "<tr>";
+            tableStartRow = tableStart + "<tr>";
         else
-            outhb = outh + "<tr><td><span class=\"" + "sandal_medium_text" + "\">" + appName + "...</span></td>";
+            tableStartRow = tableStart + "<tr><td><span class=\"" + "sandal_medium_text" + "\">" + appName + "...</span></td>";
 
-        String outtscbb = "";
+        String storeCells = "";
         if(storeServerEnum == context.getResources().getInteger(R.integer._disAppWorld)) {
-            outtscbb = "<td>" + "<a href=\"http://appworld.blackberry.com/webstore/content/" + bbPackageName + "/?lang=en\" target=\"_blank\">" +
+            storeCells = "<td>" + "<a href=\"http://appworld.blackberry.com/webstore/content/" + bbPackageName + "/?lang=en\" target=\"_blank\">" +
                     "<img src=\"" + "/res/app_world.png" + "\" style=\"border-style: none\" alt=\"img\"" + (useSpans == true ? "" : " width=\"24\" height=\"24\"") + "></a></td>";
 
             if(useSpans == true)
-                outtscbb += "<td><span class=\"" + "sandal_medium_text" + "\"><span class=\"" + cssClassName + "\"><a href=\"http://appworld.blackberry.com/webstore/content/" + bbPackageName + "/?lang=en\" target=\"_blank\">" + getLocalizedString(R.string.app_world, true, false) + "</a></span></span></td>";
+                storeCells += "<td><span class=\"" + "sandal_medium_text" + "\"><span class=\"" + cssClassName + "\"><a href=\"http://appworld.blackberry.com/webstore/content/" + bbPackageName + "/?lang=en\" target=\"_blank\">" + getLocalizedString(R.string.app_world, true, false) + "</a></span></span></td>";
         }
         else if(storeServerEnum == context.getResources().getInteger(R.integer._disBarnesAndNoble)) {
-            outtscbb = "<td><a href=\"http://www.barnesandnoble.com/c/examplesoft\" target=\"_blank\">" +
+            storeCells = "<td><a href=\"http://www.barnesandnoble.com/c/examplesoft\" target=\"_blank\">" +
                     "<img src=\"" + "/res/barnes_and_noble.png" + "\" style=\"border-style: none\" alt=\"img\"" + (useSpans == true ? "" : " width=\"24\" height=\"24\"") + "></a></td>";
 
             if(useSpans == true)
-                outtscbb += "<td><span class=\"" + "sandal_medium_text" + "\"><span class=\"" + cssClassName + "\"><a href=\"http://www.barnesandnoble.com/c/examplesoft\" target=\"_blank\">" + getLocalizedString(R.string.barnes_and_noble, true, false) + "</a></span></span></td>";
+                storeCells += "<td><span class=\"" + "sandal_medium_text" + "\"><span class=\"" + cssClassName + "\"><a href=\"http://www.barnesandnoble.com/c/examplesoft\" target=\"_blank\">" + getLocalizedString(R.string.barnes_and_noble, true, false) + "</a></span></span></td>";
         }
         else if(storeServerEnum == context.getResources().getInteger(R.integer._disAmazon)) {
 
-            outtscbb = "<td><a href=\"http://www.amazon.com/gp/mas/dl/android?p=com.examplesoft." + amazonPackageName + "\" target=\"_blank\">" +
+            storeCells = "<td><a href=\"http://www.amazon.com/gp/mas/dl/android?p=com.examplesoft." + amazonPackageName + "\" target=\"_blank\">" +
                     "<img src=\"" + "/res/amazon_appstore.png" + "\" style=\"border-style: none\" alt=\"img\"" + (useSpans == true ? "" : " width=\"24\" height=\"24\"") + "></a></td>";
 
             if(useSpans == true)
-                outtscbb += "<td><span class=\"" + "sandal_medium_text" + "\"><span class=\"" + cssClassName + "\"><a href=\"http://www.amazon.com/gp/mas/dl/android?p=com.examplesoft." + amazonPackageName + "\" target=\"_blank\">" + getLocalizedString(R.string.amazon_appstore, true, false) + "</a></span></span></td>";
+                storeCells += "<td><span class=\"" + "sandal_medium_text" + "\"><span class=\"" + cssClassName + "\"><a href=\"http://www.amazon.com/gp/mas/dl/android?p=com.examplesoft." + amazonPackageName + "\" target=\"_blank\">" + getLocalizedString(R.string.amazon_appstore, true, false) + "</a></span></span></td>";
         }
         else {
-            outtscbb = "<td><a href=\"http://play.google.com/store/apps/details?id=com.lanroro." + googlePlayUrlFragment + "\" target=\"_blank\">" +
+            storeCells = "<td><a href=\"http://play.google.com/store/apps/details?id=com.lanroro." + googlePlayUrlFragment + "\" target=\"_blank\">" +
                     "<img src=\"" + "/res/google_play.png" + "\" style=\"border-style: none\" alt=\"img\"" + (useSpans == true ? "" : " width=\"24\" height=\"24\"") + "></a></td>";
 
             if(useSpans == true) {
-                outtscbb += "<td><span class=\"" + "sandal_medium_text" + "\"><span class=\"" + cssClassName + "\"><a href=\"http://play.google.com/store/apps/details?id=com.lanroro." + googlePlayUrlFragment + "\" target=\"_blank\">" + getLocalizedString(R.string.android_market, true, false) + "</a></span></span></td>";
-                outtscbb += outr + "<tr>";
+                storeCells += "<td><span class=\"" + "sandal_medium_text" + "\"><span class=\"" + cssClassName + "\"><a href=\"http://play.google.com/store/apps/details?id=com.lanroro." + googlePlayUrlFragment + "\" target=\"_blank\">" + getLocalizedString(R.string.android_market, true, false) + "</a></span></span></td>";
+                storeCells += rowEnd + "<tr>";
             }
         }
-        String outtb = outr + outt;
+        String tableEnd = rowEnd + tableClose;
 
-        return outhb + outtscbb + outtb;
+        return tableStartRow + storeCells + tableEnd;
     }
 
     protected String getLocalizedString(int id, boolean escHtmlString, boolean convEntityToChar)
@@ -799,47 +799,47 @@ public class FileListingThread extends Thread {
 		if(!details.equals(""))
 			details = "&amp;" + details;
 		
-		String detailsBuff = "";
+		String viewLinkParams = "";
 		
 		if(!order.equals(""))
-			detailsBuff += "&amp;order=" + order;
+			viewLinkParams += "&amp;order=" + order;
 		
 		if(!page.equals(""))
-			detailsBuff += "&amp;page=" + page;
+			viewLinkParams += "&amp;page=" + page;
 		
 		if(!mode.equals(""))
-			detailsBuff += "&amp;mode=" + mode;
+			viewLinkParams += "&amp;mode=" + mode;
 		
 		if(!search.equals(""))
-			detailsBuff += "&amp;search=" + StringEscapeUtils.escapeHtml(search);
+			viewLinkParams += "&amp;search=" + StringEscapeUtils.escapeHtml(search);
 		
-		String detailsBuff2 = "";
+		String orderLinkParams = "";
 		
 		if(!view.equals(""))
-			detailsBuff2 += "&amp;view=" + view;
+			orderLinkParams += "&amp;view=" + view;
 		
 		if(!page.equals(""))
-			detailsBuff2 += "&amp;page=" + page;
+			orderLinkParams += "&amp;page=" + page;
 		
 		if(!mode.equals(""))
-			detailsBuff2 += "&amp;mode=" + mode;
+			orderLinkParams += "&amp;mode=" + mode;
 		
 		if(!search.equals(""))
-			detailsBuff2 += "&amp;search=" + StringEscapeUtils.escapeHtml(search);
+			orderLinkParams += "&amp;search=" + StringEscapeUtils.escapeHtml(search);
 		
-		String detailsBuff3 = "";
+		String pageLinkParams = "";
 		
 		if(!order.equals(""))
-			detailsBuff3 += "&amp;order=" + order;
+			pageLinkParams += "&amp;order=" + order;
 		
 		if(!view.equals(""))
-			detailsBuff3 += "&amp;view=" + view;
+			pageLinkParams += "&amp;view=" + view;
 		
 		if(!mode.equals(""))
-			detailsBuff3 += "&amp;mode=" + mode;
+			pageLinkParams += "&amp;mode=" + mode;
 		
 		if(!search.equals(""))
-			detailsBuff3 += "&amp;search=" + StringEscapeUtils.escapeHtml(search);
+			pageLinkParams += "&amp;search=" + StringEscapeUtils.escapeHtml(search);
 		
 		if(cameraDirectory != null && view.equals(""))
 			if(cameraDirectory.getAbsolutePath().equalsIgnoreCase(path.getAbsolutePath()))
@@ -949,16 +949,16 @@ public class FileListingThread extends Thread {
 	        }
 	        
 	        // details view
-	        outputBuff.append("<a href=\"?view=23" + detailsBuff + "\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/details.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.details, true, false) + "\"></a>&nbsp;&nbsp;&nbsp;&nbsp;");
+	        outputBuff.append("<a href=\"?view=23" + viewLinkParams + "\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/details.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.details, true, false) + "\"></a>&nbsp;&nbsp;&nbsp;&nbsp;");
 	        
 	        outputBuff.append("|&nbsp;&nbsp;&nbsp;&nbsp;");
 	        
 	        // thumbnails view
-	        outputBuff.append("<a href=\"?view=24" + detailsBuff + "\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/thumbnails.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.thumbnails, true, false) + "\"></a>&nbsp;&nbsp;&nbsp;&nbsp;");
+	        outputBuff.append("<a href=\"?view=24" + viewLinkParams + "\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/thumbnails.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.thumbnails, true, false) + "\"></a>&nbsp;&nbsp;&nbsp;&nbsp;");
 	        outputBuff.append("|&nbsp;&nbsp;&nbsp;&nbsp;");
 	        
 	        // grid view
-	        outputBuff.append("<a href=\"?view=38" + detailsBuff + "\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/grid.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.thumbnails, true, false) + "\"></a>&nbsp;&nbsp;&nbsp;&nbsp;");
+	        outputBuff.append("<a href=\"?view=38" + viewLinkParams + "\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/grid.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.thumbnails, true, false) + "\"></a>&nbsp;&nbsp;&nbsp;&nbsp;");
 	        
 	        outputBuff.append("</span></td>");
 		}
@@ -984,111 +984,111 @@ public class FileListingThread extends Thread {
 	        outputBuff.append("</td></tr>");
         }else{
             // column headers
-        	StringBuilder detailsBuff5 = new StringBuilder("");
+        	StringBuilder columnHeaderBuff = new StringBuilder("");
 	        
 	        Comparator<File> sort;
 	        
 	        if(view.equalsIgnoreCase("38")){
 	        	sort = fileComparator;
 	        }else{
-	    		detailsBuff5.append("<tr style=\"" + gradientBackgroundStyle(bodyStyle) + "\">");
-	    		detailsBuff5.append("<td style=\"vertical-align:middle; width: 24px\"><span class=\"sandal_small_text_bold\">");
+	    		columnHeaderBuff.append("<tr style=\"" + gradientBackgroundStyle(bodyStyle) + "\">");
+	    		columnHeaderBuff.append("<td style=\"vertical-align:middle; width: 24px\"><span class=\"sandal_small_text_bold\">");
 	        	
 	        	if(!path.getAbsolutePath().equalsIgnoreCase("/") && path.getParent().equalsIgnoreCase("/") && isListMode)
 	        		if(!ignoreDirpath)
-	        			detailsBuff5.append("&nbsp;<a href=\"/?dirpath=/\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/parentdir.png\" alt=\"img\" title=\"" + parentTitle + "\"></a>");
+	        			columnHeaderBuff.append("&nbsp;<a href=\"/?dirpath=/\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/parentdir.png\" alt=\"img\" title=\"" + parentTitle + "\"></a>");
 	        		else
-	        			detailsBuff5.append("&nbsp;<a href=\"/\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/parentdir.png\" alt=\"img\" title=\"" + parentTitle + "\"></a>");
+	        			columnHeaderBuff.append("&nbsp;<a href=\"/\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/parentdir.png\" alt=\"img\" title=\"" + parentTitle + "\"></a>");
 		        else if(!path.getAbsolutePath().equalsIgnoreCase("/") && isListMode)
 		        	if(!ignoreDirpath)
-		        		detailsBuff5.append("&nbsp;<a href=\"../\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/parentdir.png\" alt=\"img\" title=\"" + parentTitle + "\"></a>");
+		        		columnHeaderBuff.append("&nbsp;<a href=\"../\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/parentdir.png\" alt=\"img\" title=\"" + parentTitle + "\"></a>");
 		        	else
-		        		detailsBuff5.append("&nbsp;<a href=\"/\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/parentdir.png\" alt=\"img\" title=\"" + parentTitle + "\"></a>");
+		        		columnHeaderBuff.append("&nbsp;<a href=\"/\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/parentdir.png\" alt=\"img\" title=\"" + parentTitle + "\"></a>");
 		        else
-		        	detailsBuff5.append("&nbsp;");
+		        	columnHeaderBuff.append("&nbsp;");
 		        
-	        	detailsBuff5.append("</span></td>");
+	        	columnHeaderBuff.append("</span></td>");
 	        	
 	        	// sorting
 		        if(order.equalsIgnoreCase("7")){
 		        	// sort by date descending, link reverses to ascending
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=10" + detailsBuff2 + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=16" + detailsBuff2 + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=12" + detailsBuff2 + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=8" + detailsBuff2 + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/desc.png\" alt=\"img\"></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=10" + orderLinkParams + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=16" + orderLinkParams + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=12" + orderLinkParams + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=8" + orderLinkParams + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/desc.png\" alt=\"img\"></td>");
 		        	
 		        	sort = dateDescComparator;
 		        }else if(order.equalsIgnoreCase("8")){
 		        	// sort by date ascending, link reverses to descending
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=10" + detailsBuff2 + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=16" + detailsBuff2 + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=12" + detailsBuff2 + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=7" + detailsBuff2 + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/asc.png\" alt=\"img\"></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=10" + orderLinkParams + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=16" + orderLinkParams + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=12" + orderLinkParams + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=7" + orderLinkParams + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/asc.png\" alt=\"img\"></td>");
 		        	
 		        	sort = dateAscComparator;
 		        }else if(order.equalsIgnoreCase("11")){
 		        	// sort by file size descending, link reverses to ascending
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=10" + detailsBuff2 + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=16" + detailsBuff2 + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=12" + detailsBuff2 + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/desc.png\" alt=\"img\"></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=8" + detailsBuff2 + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=10" + orderLinkParams + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=16" + orderLinkParams + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=12" + orderLinkParams + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/desc.png\" alt=\"img\"></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=8" + orderLinkParams + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span></td>");
 		        	
 		        	sort = fileSizeDescComparator;
 		        }else if(order.equalsIgnoreCase("12")){
 		        	// sort by file size ascending, link reverses to descending
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=10" + detailsBuff2 + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=16" + detailsBuff2 + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=11" + detailsBuff2 + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/asc.png\" alt=\"img\"></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=8" + detailsBuff2 + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=10" + orderLinkParams + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=16" + orderLinkParams + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=11" + orderLinkParams + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/asc.png\" alt=\"img\"></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=8" + orderLinkParams + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span></td>");
 		        	
 		        	sort = fileSizeAscComparator;
 		        }else if(order.equalsIgnoreCase("9")){
 		        	// sort by name descending, link reverses to ascending
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=10" + detailsBuff2 + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/desc.png\" alt=\"img\"></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=16" + detailsBuff2 + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=12" + detailsBuff2 + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=8" + detailsBuff2 + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=10" + orderLinkParams + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/desc.png\" alt=\"img\"></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=16" + orderLinkParams + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=12" + orderLinkParams + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=8" + orderLinkParams + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span></td>");
 		        	
 		        	sort = fileNameDescComparator;
 		        }else if(order.equalsIgnoreCase("10")){
 		        	// sort by name ascending, link reverses to descending
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=9" + detailsBuff2 + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/asc.png\" alt=\"img\"></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=16" + detailsBuff2 + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=12" + detailsBuff2 + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=8" + detailsBuff2 + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=9" + orderLinkParams + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/asc.png\" alt=\"img\"></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=16" + orderLinkParams + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=12" + orderLinkParams + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=8" + orderLinkParams + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span></td>");
 		        	
 		        	sort = fileComparator;
 		        }else if(order.equalsIgnoreCase("15")){
 		        	// sort by type descending, link reverses to ascending
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=10" + detailsBuff2 + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=16" + detailsBuff2 + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/desc.png\" alt=\"img\"></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=12" + detailsBuff2 + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=8" + detailsBuff2 + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=10" + orderLinkParams + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=16" + orderLinkParams + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/desc.png\" alt=\"img\"></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=12" + orderLinkParams + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=8" + orderLinkParams + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span></td>");
 		        	
 		        	sort = fileTypeDescComparator;
 		        }else if(order.equalsIgnoreCase("16")){
 		        	// sort by type ascending, link reverses to descending
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=10" + detailsBuff2 + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=15" + detailsBuff2 + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/asc.png\" alt=\"img\"></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=12" + detailsBuff2 + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=8" + detailsBuff2 + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=10" + orderLinkParams + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=15" + orderLinkParams + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/asc.png\" alt=\"img\"></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=12" + orderLinkParams + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=8" + orderLinkParams + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span></td>");
 		        	
 		        	sort = fileTypeAscComparator;
 		        }else{
 		        	// sort by name ascending, link reverses to descending
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=9" + detailsBuff2 + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/asc.png\" alt=\"img\"></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=16" + detailsBuff2 + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=12" + detailsBuff2 + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span></td>");
-		        	detailsBuff5.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=8" + detailsBuff2 + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=9" + orderLinkParams + "\">" + getLocalizedString(R.string.name, true, false) + "</a></span></span><img style=\"vertical-align:middle\" src=\"/res/asc.png\" alt=\"img\"></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=16" + orderLinkParams + "\">" + getLocalizedString(R.string.type, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=12" + orderLinkParams + "\">" + getLocalizedString(R.string.size, true, false) + "</a></span></span></td>");
+		        	columnHeaderBuff.append("<td style=\"white-space: nowrap;vertical-align:middle\"><span class=\"sandal_small_text_bold\"><span class=\"sandal_link_header\"><a href=\"?order=8" + orderLinkParams + "\">" + getLocalizedString(R.string.date_modified, true, false) + "</a></span></span></td>");
 		        	
 		        	sort = fileComparator;
 		        }
 		        
-		        detailsBuff5.append("</tr>");
+		        columnHeaderBuff.append("</tr>");
 		        
 	        }
 			
-	        outputBuff.append(detailsBuff5.toString());
+	        outputBuff.append(columnHeaderBuff.toString());
 	        
 	        if(path.listFiles() == null && isListMode){
 	        	// directory can't be listed
@@ -1208,7 +1208,7 @@ public class FileListingThread extends Thread {
 	        					if(i == viewPage)
 	        						label = "[" + label + "]";
 	        					
-	        					navigationBuff.append("<span class=\"sandal_link_file\"><a href=\"?page=" + Integer.toString(i) + detailsBuff3 + "\">" + label + "</a></span>&nbsp;");
+	        					navigationBuff.append("<span class=\"sandal_link_file\"><a href=\"?page=" + Integer.toString(i) + pageLinkParams + "\">" + label + "</a></span>&nbsp;");
 	        				}
 	        				
 	        				navigationBuff.append("</span></td>");
@@ -1485,7 +1485,7 @@ public class FileListingThread extends Thread {
 	        
 	        if(count > 0){
 	        	// repeat the column headers below the list
-	        	outputBuff.append(detailsBuff5.toString());
+	        	outputBuff.append(columnHeaderBuff.toString());
 	        }
 	        
 	        // last table row with sum figures for the listed files
@@ -1501,10 +1501,10 @@ public class FileListingThread extends Thread {
         outputBuff.append("</td></tr></table>");
         
         // build path breadcrumb
-        StringBuilder detailsBuff4 = new StringBuilder("");
+        StringBuilder headerBuff = new StringBuilder("");
         
-        detailsBuff4.append("<table border=\"0\" cellspacing=\"2\" cellpadding=\"3\" width=\"100%\" style=\"" + gradientBackgroundStyle(bodyStyle) + "\">");
-        detailsBuff4.append("<tr height=\"42\">");
+        headerBuff.append("<table border=\"0\" cellspacing=\"2\" cellpadding=\"3\" width=\"100%\" style=\"" + gradientBackgroundStyle(bodyStyle) + "\">");
+        headerBuff.append("<tr height=\"42\">");
         
         // highlight the navigation button of the current mode
         String cellAttrStyle_general = "";
@@ -1535,30 +1535,30 @@ public class FileListingThread extends Thread {
 		if (cameraDirectory != null && isListMode && cameraDirectory.getAbsolutePath().equalsIgnoreCase(path.getAbsolutePath()))
 			cellAttrStyle_camera = gradientBackgroundStyle(headerColor);
         
-        detailsBuff4.append("<td style=\"white-space: nowrap;" + cellAttrStyle_general + "\"><a href=\"/\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/folder.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.explore, true, false) + "\"></a></td>");
+        headerBuff.append("<td style=\"white-space: nowrap;" + cellAttrStyle_general + "\"><a href=\"/\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/folder.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.explore, true, false) + "\"></a></td>");
         
         if(mediaModesEnabled){
-        	detailsBuff4.append("<td style=\"white-space: nowrap;" + cellAttrStyle_pictures + "\"><a href=\"/?mode=28&amp;view=38\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/picture.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.pictures, true, false) + "\"></a></td>");
-        	detailsBuff4.append("<td style=\"white-space: nowrap;" + cellAttrStyle_videos + "\"><a href=\"/?mode=29&amp;view=38\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/film.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.videos, true, false) + "\"></a></td>");
-        	detailsBuff4.append("<td style=\"white-space: nowrap;" + cellAttrStyle_music + "\"><a href=\"/?mode=30\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/music.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.music, true, false) + "\"></a></td>");
+        	headerBuff.append("<td style=\"white-space: nowrap;" + cellAttrStyle_pictures + "\"><a href=\"/?mode=28&amp;view=38\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/picture.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.pictures, true, false) + "\"></a></td>");
+        	headerBuff.append("<td style=\"white-space: nowrap;" + cellAttrStyle_videos + "\"><a href=\"/?mode=29&amp;view=38\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/film.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.videos, true, false) + "\"></a></td>");
+        	headerBuff.append("<td style=\"white-space: nowrap;" + cellAttrStyle_music + "\"><a href=\"/?mode=30\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/music.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.music, true, false) + "\"></a></td>");
         	
         	if(cameraDirectory != null)
-        		detailsBuff4.append("<td style=\"white-space: nowrap;" + cellAttrStyle_camera + "\"><a href=\"" + cameraUrl + "?view=38\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/camera.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.camera_mode, true, false) + "\"></a></td>");
+        		headerBuff.append("<td style=\"white-space: nowrap;" + cellAttrStyle_camera + "\"><a href=\"" + cameraUrl + "?view=38\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/camera.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.camera_mode, true, false) + "\"></a></td>");
         	
-        	detailsBuff4.append("<td style=\"white-space: nowrap;" + cellAttrStyle_overview + "\"><a href=\"/?mode=41\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/overview.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.overview_mode, true, false) + "\"></a></td>");
+        	headerBuff.append("<td style=\"white-space: nowrap;" + cellAttrStyle_overview + "\"><a href=\"/?mode=41\"><img style=\"vertical-align:middle;border-style: none\" src=\"/res/overview.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.overview_mode, true, false) + "\"></a></td>");
         }
 		
-        detailsBuff4.append("<td style=\"white-space: nowrap;\" width=\"100%\"><span class=\"sandal_large_text\"><span class=\"sandal_link_file\">");
+        headerBuff.append("<td style=\"white-space: nowrap;\" width=\"100%\"><span class=\"sandal_large_text\"><span class=\"sandal_link_file\">");
         
-        detailsBuff4.append("<ul id=\"breadcrumbs\">");
+        headerBuff.append("<ul id=\"breadcrumbs\">");
         
         if(!isListMode && !mode.equalsIgnoreCase("31")){
-        	detailsBuff4.append("<li>" + labelMedia + "</li>");
+        	headerBuff.append("<li>" + labelMedia + "</li>");
         }else{
 	        if (treeEnabled)
-	        	detailsBuff4.append("<li><a href=\"/?dirpath=/\">/</a></li>");
+	        	headerBuff.append("<li><a href=\"/?dirpath=/\">/</a></li>");
 	        else
-	        	detailsBuff4.append("<li>/</li>");
+	        	headerBuff.append("<li>/</li>");
 	        
 	        StringTokenizer parser = new StringTokenizer(StringEscapeUtils.escapeHtml(requestPath), "/", false);
 	        String aggr = "";
@@ -1568,72 +1568,72 @@ public class FileListingThread extends Thread {
 	        	aggr += token + "/";
 	        	
 	        	if (treeEnabled)
-	        		detailsBuff4.append("<li><a href=\"" + buildPath(aggr, "") + "\">" + token + "/</a></li>");
+	        		headerBuff.append("<li><a href=\"" + buildPath(aggr, "") + "\">" + token + "/</a></li>");
 	        	else
-	        		detailsBuff4.append("<li>" + token + "/</li>");
+	        		headerBuff.append("<li>" + token + "/</li>");
 	        }
 	        
 	        if(mode.equalsIgnoreCase("31"))
-	        	detailsBuff4.append("<li>\"" + StringEscapeUtils.escapeHtml(search) + "\" (" + totalFiles + ")</li>");
+	        	headerBuff.append("<li>\"" + StringEscapeUtils.escapeHtml(search) + "\" (" + totalFiles + ")</li>");
         }
         
-        detailsBuff4.append("</ul>");
+        headerBuff.append("</ul>");
         
-        detailsBuff4.append("</span></span></td>");
+        headerBuff.append("</span></span></td>");
         if(searchEnabled && (isListMode || mode.equalsIgnoreCase("31"))){
-        	detailsBuff4.append("<td align=\"right\" style=\"white-space: nowrap;\">");
-        	detailsBuff4.append("<form onSubmit=\"return setSearchFiles();\" name=\"searchFiles\" style=\"margin: 0px; padding: 0px;\" ");
-        	detailsBuff4.append("action=\"" + buildPath(StringEscapeUtils.escapeHtml(requestPath), "") + "\" enctype=\"multipart/form-data\" method=\"GET\">");
-        	detailsBuff4.append("<input type=\"hidden\" name=\"mode\" value=\"31\">");
-        	detailsBuff4.append("<input type=\"text\" name=\"search\" value=\"" + StringEscapeUtils.escapeHtml(search) + "\">&nbsp;");
-        	detailsBuff4.append("<input type=\"image\" style=\"vertical-align:middle; border-style: none\" src=\"/res/search.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.search, true, false) + "\">");
-        	detailsBuff4.append("</form>");
-        	detailsBuff4.append("</td>");
+        	headerBuff.append("<td align=\"right\" style=\"white-space: nowrap;\">");
+        	headerBuff.append("<form onSubmit=\"return setSearchFiles();\" name=\"searchFiles\" style=\"margin: 0px; padding: 0px;\" ");
+        	headerBuff.append("action=\"" + buildPath(StringEscapeUtils.escapeHtml(requestPath), "") + "\" enctype=\"multipart/form-data\" method=\"GET\">");
+        	headerBuff.append("<input type=\"hidden\" name=\"mode\" value=\"31\">");
+        	headerBuff.append("<input type=\"text\" name=\"search\" value=\"" + StringEscapeUtils.escapeHtml(search) + "\">&nbsp;");
+        	headerBuff.append("<input type=\"image\" style=\"vertical-align:middle; border-style: none\" src=\"/res/search.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.search, true, false) + "\">");
+        	headerBuff.append("</form>");
+        	headerBuff.append("</td>");
         }
-        detailsBuff4.append("</tr>");
-        detailsBuff4.append("</table>");
+        headerBuff.append("</tr>");
+        headerBuff.append("</table>");
         	
         // Build the stats panel
-        StringBuilder outputBuff2 = new StringBuilder("");
+        StringBuilder statsBuff = new StringBuilder("");
         
         if((isListMode && !view.equalsIgnoreCase("38")) || mode.equalsIgnoreCase("41")){
-        	outputBuff2.append("<table bgcolor=\"#000000\" border=\"0\" cellspacing=\"0\" cellpadding=\"1\" width=\"275\"><tr><td>");
-	        outputBuff2.append("<table bgcolor=\"#FFFFFF\" border=\"0\" cellspacing=\"2\" cellpadding=\"3\" width=\"100%\">");
-	        outputBuff2.append("<tr height=\"30\" style=\"" + gradientBackgroundStyle(headerColor) + "\">");
-	        outputBuff2.append("<td colspan=2 style=\"white-space: nowrap;\"><span class=\"sandal_small_text_bold\">" + getLocalizedString(R.string.stats_and_actions, true, false) + "</span></td>");
-	        outputBuff2.append("</tr>");
+        	statsBuff.append("<table bgcolor=\"#000000\" border=\"0\" cellspacing=\"0\" cellpadding=\"1\" width=\"275\"><tr><td>");
+	        statsBuff.append("<table bgcolor=\"#FFFFFF\" border=\"0\" cellspacing=\"2\" cellpadding=\"3\" width=\"100%\">");
+	        statsBuff.append("<tr height=\"30\" style=\"" + gradientBackgroundStyle(headerColor) + "\">");
+	        statsBuff.append("<td colspan=2 style=\"white-space: nowrap;\"><span class=\"sandal_small_text_bold\">" + getLocalizedString(R.string.stats_and_actions, true, false) + "</span></td>");
+	        statsBuff.append("</tr>");
 	        
-	        outputBuff2.append("<tr>");
-	        outputBuff2.append("<td style=\"" + gradientBackgroundStyle(bodyStyle) + "\"><span class=\"sandal_small_text_bold\">" + getLocalizedString(R.string.space, true, false) + "</span></td>");
-	        outputBuff2.append("<td align=\"center\" style=\"white-space: nowrap;\">");
+	        statsBuff.append("<tr>");
+	        statsBuff.append("<td style=\"" + gradientBackgroundStyle(bodyStyle) + "\"><span class=\"sandal_small_text_bold\">" + getLocalizedString(R.string.space, true, false) + "</span></td>");
+	        statsBuff.append("<td align=\"center\" style=\"white-space: nowrap;\">");
 	        
 	        // free space in percent
 	        float percentExternal = 100.0f - 100.0f * (((float)FileUtils.getExternalTotalSpace() - FileUtils.getExternalAvailableSpace()) / FileUtils.getExternalTotalSpace());
 	        
 	        float percentInternal = 100.0f - 100.0f * (((float)FileUtils.getDataTotalSpace() - FileUtils.getAvailableDataSpace()) / FileUtils.getDataTotalSpace());
 	        
-	        outputBuff2.append("<img src=\"progress_1.png\" class=\"progress\" style=\"vertical-align: middle; background-position: " + (0 - (int)(1.23f * percentExternal)) + "px 0pt;\" alt=\"img\" title=\"text\"><br>");
-	        outputBuff2.append("<span class=\"sandal_tiny_text\">Ext.: " + FileUtils.formatSize(FileUtils.getExternalAvailableSpace()) + " / " + FileUtils.formatSize(FileUtils.getExternalTotalSpace()) + "</span>");
-	        outputBuff2.append("<br>");
-	        outputBuff2.append("<img src=\"progress_1.png\" class=\"progress\" style=\"vertical-align: middle; background-position: " + (0 - (int)(1.23f * percentInternal)) + "px 0pt;\" alt=\"img\" title=\"text\"><br>");
-	        outputBuff2.append("<span class=\"sandal_tiny_text\">Int.: " + FileUtils.formatSize(FileUtils.getAvailableDataSpace()) + " / " + FileUtils.formatSize(FileUtils.getDataTotalSpace()) + "</span>");
+	        statsBuff.append("<img src=\"progress_1.png\" class=\"progress\" style=\"vertical-align: middle; background-position: " + (0 - (int)(1.23f * percentExternal)) + "px 0pt;\" alt=\"img\" title=\"text\"><br>");
+	        statsBuff.append("<span class=\"sandal_tiny_text\">Ext.: " + FileUtils.formatSize(FileUtils.getExternalAvailableSpace()) + " / " + FileUtils.formatSize(FileUtils.getExternalTotalSpace()) + "</span>");
+	        statsBuff.append("<br>");
+	        statsBuff.append("<img src=\"progress_1.png\" class=\"progress\" style=\"vertical-align: middle; background-position: " + (0 - (int)(1.23f * percentInternal)) + "px 0pt;\" alt=\"img\" title=\"text\"><br>");
+	        statsBuff.append("<span class=\"sandal_tiny_text\">Int.: " + FileUtils.formatSize(FileUtils.getAvailableDataSpace()) + " / " + FileUtils.formatSize(FileUtils.getDataTotalSpace()) + "</span>");
 			
-	        outputBuff2.append("</td>");
-	        outputBuff2.append("</tr>");
+	        statsBuff.append("</td>");
+	        statsBuff.append("</tr>");
 	        
-	        outputBuff2.append("<tr>");
-	        outputBuff2.append("<td style=\"" + gradientBackgroundStyle(bodyStyle) + "\"><span class=\"sandal_small_text_bold\">" + getLocalizedString(R.string.battery, true, false) + "</span></td>");
-	        outputBuff2.append("<td align=\"center\" style=\"white-space: nowrap;\"><img id='sandal_batt' src=\"progress_1.png\" class=\"progress\" style=\"vertical-align: middle\" alt=\"img\"><br><span class=\"sandal_tiny_text\" id=\"sandal_batt_remaining\">&nbsp;</span></td>");
-	        outputBuff2.append("</tr>");
+	        statsBuff.append("<tr>");
+	        statsBuff.append("<td style=\"" + gradientBackgroundStyle(bodyStyle) + "\"><span class=\"sandal_small_text_bold\">" + getLocalizedString(R.string.battery, true, false) + "</span></td>");
+	        statsBuff.append("<td align=\"center\" style=\"white-space: nowrap;\"><img id='sandal_batt' src=\"progress_1.png\" class=\"progress\" style=\"vertical-align: middle\" alt=\"img\"><br><span class=\"sandal_tiny_text\" id=\"sandal_batt_remaining\">&nbsp;</span></td>");
+	        statsBuff.append("</tr>");
 	        
-	        outputBuff2.append("<tr>");
-	        outputBuff2.append("<td style=\"" + gradientBackgroundStyle(bodyStyle) + "\"><span class=\"sandal_small_text_bold\">" + getLocalizedString(R.string.wifi_strength, true, false) + "</span></td>");
-	        outputBuff2.append("<td align=\"center\" style=\"white-space: nowrap;\"><img id='sandal_wifi' src=\"progress_1.png\" class=\"progress\" style=\"vertical-align: middle\" alt=\"img\"><br><span class=\"sandal_tiny_text\" id=\"sandal_wifi_strength\">&nbsp;</span></td>");
-	        outputBuff2.append("</tr>");
+	        statsBuff.append("<tr>");
+	        statsBuff.append("<td style=\"" + gradientBackgroundStyle(bodyStyle) + "\"><span class=\"sandal_small_text_bold\">" + getLocalizedString(R.string.wifi_strength, true, false) + "</span></td>");
+	        statsBuff.append("<td align=\"center\" style=\"white-space: nowrap;\"><img id='sandal_wifi' src=\"progress_1.png\" class=\"progress\" style=\"vertical-align: middle\" alt=\"img\"><br><span class=\"sandal_tiny_text\" id=\"sandal_wifi_strength\">&nbsp;</span></td>");
+	        statsBuff.append("</tr>");
 	        
 	        if(!mode.equalsIgnoreCase("41")){
-		        outputBuff2.append("<tr>");
-		        outputBuff2.append("<td style=\"" + gradientBackgroundStyle(bodyStyle) + "\"><span class=\"sandal_small_text_bold\">" + getLocalizedString(R.string.actions_2, true, false) + "</span></td>");
+		        statsBuff.append("<tr>");
+		        statsBuff.append("<td style=\"" + gradientBackgroundStyle(bodyStyle) + "\"><span class=\"sandal_small_text_bold\">" + getLocalizedString(R.string.actions_2, true, false) + "</span></td>");
 		        
 		        String actionStreamLibrary = "?" + ACTION_PARAM + "=" + "20" + (!order.equalsIgnoreCase("") ? "&amp;order=" + order : "");
 		        
@@ -1641,59 +1641,59 @@ public class FileListingThread extends Thread {
 		        String actionSlideshow = "javascript:$.prettyPhoto.open([" + pictures + "],[" + pictureTitles + "],[" + pictureCaptions + "]);";
 		        actionSlideshow = !pictures.equalsIgnoreCase("") ? actionSlideshow : "javascript:alert('" + getLocalizedString(R.string.no_pictures, false, true) + "')";
 		        
-		        outputBuff2.append("<td align=\"center\" style=\"white-space: nowrap;\">");
+		        statsBuff.append("<td align=\"center\" style=\"white-space: nowrap;\">");
 		        
-		        outputBuff2.append("<div style=\"padding: 0px 0px\">");
+		        statsBuff.append("<div style=\"padding: 0px 0px\">");
 		        
 		        if(zipEnabled)
-		        	outputBuff2.append(buildWideButton(getLocalizedString(R.string.create_directory, true, false), "javascript:promptQuery(\"" + getLocalizedString(R.string.enter_directory_name, false, true) + "\", \"" + getLocalizedString(R.string.new_folder, false, false) + "\", \"?" + ACTION_PARAM + "=" + "17" + details + "\", \"" + "name" + "\", false)", "width: 100%", false));
+		        	statsBuff.append(buildWideButton(getLocalizedString(R.string.create_directory, true, false), "javascript:promptQuery(\"" + getLocalizedString(R.string.enter_directory_name, false, true) + "\", \"" + getLocalizedString(R.string.new_folder, false, false) + "\", \"?" + ACTION_PARAM + "=" + "17" + details + "\", \"" + "name" + "\", false)", "width: 100%", false));
 		        else
-		        	outputBuff2.append(buildWideButton(getLocalizedString(R.string.create_directory, true, false), disabledActionLink, "width: 100%", true));
+		        	statsBuff.append(buildWideButton(getLocalizedString(R.string.create_directory, true, false), disabledActionLink, "width: 100%", true));
 		        
-		        outputBuff2.append(getSpacer() + buildWideButton(getLocalizedString(R.string.stream_media, true, false), actionStreamLibrary, "width: 100%", true));
-		        outputBuff2.append(getSpacer() + buildWideButton(getLocalizedString(R.string.slideshow, true, false), actionSlideshow, "width: 100%", true));
+		        statsBuff.append(getSpacer() + buildWideButton(getLocalizedString(R.string.stream_media, true, false), actionStreamLibrary, "width: 100%", true));
+		        statsBuff.append(getSpacer() + buildWideButton(getLocalizedString(R.string.slideshow, true, false), actionSlideshow, "width: 100%", true));
 		        
-		        outputBuff2.append(getSpacer() + buildWideButton(getLocalizedString(R.string.rescan_media, true, false), "javascript:sendRescanMediaRequest('rescan_media.xml');", "width: 100%", true));
+		        statsBuff.append(getSpacer() + buildWideButton(getLocalizedString(R.string.rescan_media, true, false), "javascript:sendRescanMediaRequest('rescan_media.xml');", "width: 100%", true));
 		        
 		        if (appWorldMode != context.getResources().getInteger(R.integer._disAppWorld) && Integer.parseInt(Build.VERSION.SDK) >= 8) {
 		        	if (containsNoMedia)
-		        		outputBuff2.append(getSpacer() + buildWideButton(getLocalizedString(R.string.unhide_media, true, false), "javascript:alertAction(\"" + getLocalizedString(R.string.unhiding_media, false, true) + " " + getLocalizedString(R.string.may_take_several_minutes, false, true) + "\", \"?" + ACTION_PARAM + "=" + "37" + details + "\")", "width: 100%", false));
+		        		statsBuff.append(getSpacer() + buildWideButton(getLocalizedString(R.string.unhide_media, true, false), "javascript:alertAction(\"" + getLocalizedString(R.string.unhiding_media, false, true) + " " + getLocalizedString(R.string.may_take_several_minutes, false, true) + "\", \"?" + ACTION_PARAM + "=" + "37" + details + "\")", "width: 100%", false));
 		        	else
-		        		outputBuff2.append(getSpacer() + buildWideButton(getLocalizedString(R.string.hide_media, true, false), "javascript:alertAction(\"" + getLocalizedString(R.string.hiding_media, false, true) + " " + getLocalizedString(R.string.may_take_several_minutes, false, true) + "\", \"?" + ACTION_PARAM + "=" + "36" + details + "\")", "width: 100%", false));
+		        		statsBuff.append(getSpacer() + buildWideButton(getLocalizedString(R.string.hide_media, true, false), "javascript:alertAction(\"" + getLocalizedString(R.string.hiding_media, false, true) + " " + getLocalizedString(R.string.may_take_several_minutes, false, true) + "\", \"?" + ACTION_PARAM + "=" + "36" + details + "\")", "width: 100%", false));
 		        }
 		        
-		        outputBuff2.append("</div>");
+		        statsBuff.append("</div>");
 		        
-		        outputBuff2.append("</td>");
+		        statsBuff.append("</td>");
 		        
-		        outputBuff2.append("</tr>");
+		        statsBuff.append("</tr>");
 	        }
 	        
-	        outputBuff2.append("</table>");
-	        outputBuff2.append("</td></tr></table><br>");
+	        statsBuff.append("</table>");
+	        statsBuff.append("</td></tr></table><br>");
         }
         
         // Build the upload panel
-        StringBuilder outputBuff3 = new StringBuilder("");
+        StringBuilder uploadBuff = new StringBuilder("");
         
         if(isListMode && !view.equalsIgnoreCase("38")){
-        	outputBuff3.append("<table bgcolor=\"#000000\" border=\"0\" cellspacing=\"0\" cellpadding=\"1\" width=\"275\"><tr><td>");
-	        outputBuff3.append("<table bgcolor=\"#FFFFFF\" border=\"0\" cellspacing=\"2\" cellpadding=\"3\" width=\"100%\">");
-	        outputBuff3.append("<tr height=\"30\" style=\"" + gradientBackgroundStyle(headerColor) + "\">");
-	        outputBuff3.append("<td style=\"white-space: nowrap;\"><table width=\"100%\" border=\"0\" cellspacing=\"0\" cellpadding=\"0\"><tr><td>" + "<span class=\"sandal_small_text_bold\">" + getLocalizedString(R.string.upload_a_file, true, false) + "&nbsp;" + "</span>" + "<img style=\"vertical-align:middle;border-style: none\" src=\"/res/upload.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.upload, true, false) + "\"></td>" + "</tr></table></td>");
-	        outputBuff3.append("</tr>");
+        	uploadBuff.append("<table bgcolor=\"#000000\" border=\"0\" cellspacing=\"0\" cellpadding=\"1\" width=\"275\"><tr><td>");
+	        uploadBuff.append("<table bgcolor=\"#FFFFFF\" border=\"0\" cellspacing=\"2\" cellpadding=\"3\" width=\"100%\">");
+	        uploadBuff.append("<tr height=\"30\" style=\"" + gradientBackgroundStyle(headerColor) + "\">");
+	        uploadBuff.append("<td style=\"white-space: nowrap;\"><table width=\"100%\" border=\"0\" cellspacing=\"0\" cellpadding=\"0\"><tr><td>" + "<span class=\"sandal_small_text_bold\">" + getLocalizedString(R.string.upload_a_file, true, false) + "&nbsp;" + "</span>" + "<img style=\"vertical-align:middle;border-style: none\" src=\"/res/upload.png\" alt=\"img\" title=\"" + getLocalizedString(R.string.upload, true, false) + "\"></td>" + "</tr></table></td>");
+	        uploadBuff.append("</tr>");
 	        
-	        outputBuff3.append("<tr>");
-	        outputBuff3.append("<td>");
-	        outputBuff3.append("<form id=\"upload\" name=\"uploadFile\" style=\"margin: 0px; padding: 0px;\" ");
+	        uploadBuff.append("<tr>");
+	        uploadBuff.append("<td>");
+	        uploadBuff.append("<form id=\"upload\" name=\"uploadFile\" style=\"margin: 0px; padding: 0px;\" ");
 	        
 	        if(!zipEnabled && getUploadCount() >= 50){
 	        	// upload limit reached, the form leads to the disabled action link
-		        outputBuff3.append("action=\"" + disabledActionLink + "\" enctype=\"multipart/form-data\" method=\"GET\">");
+		        uploadBuff.append("action=\"" + disabledActionLink + "\" enctype=\"multipart/form-data\" method=\"GET\">");
 	        }else
-		        outputBuff3.append("action=\"" + buildPath(StringEscapeUtils.escapeHtml(requestPath), "") + "\" enctype=\"multipart/form-data\" method=\"POST\">");
+		        uploadBuff.append("action=\"" + buildPath(StringEscapeUtils.escapeHtml(requestPath), "") + "\" enctype=\"multipart/form-data\" method=\"POST\">");
 	        
-	        outputBuff3.append("<span class=\"sandal_small_text\">");
+	        uploadBuff.append("<span class=\"sandal_small_text\">");
 			
 			if (uploadEnabled) {
 				if (mufStyleEnabled) {
@@ -1703,70 +1703,70 @@ public class FileListingThread extends Thread {
 				        if (uploadsRemaining < 0)
 				        	uploadsRemaining = 0;
 						
-						outputBuff3.append("<span class=\"sandal_tiny_text_grey\">" + String.format(getLocalizedString(R.string.uploads_remaining, true, false), 50, uploadsRemaining) + "</span>");
-						outputBuff3.append("<br><br>");
+						uploadBuff.append("<span class=\"sandal_tiny_text_grey\">" + String.format(getLocalizedString(R.string.uploads_remaining, true, false), 50, uploadsRemaining) + "</span>");
+						uploadBuff.append("<br><br>");
 					}
 		            
-					outputBuff3.append("<input type=\"checkbox\" name=\"overwriteMUF\">" + getLocalizedString(R.string.overwrite, true, false));
+					uploadBuff.append("<input type=\"checkbox\" name=\"overwriteMUF\">" + getLocalizedString(R.string.overwrite, true, false));
 					
-					outputBuff3.append("<br><br><div id=\"drop\">");
-					outputBuff3.append(getLocalizedString(R.string.drop_here, true, false));
-					outputBuff3.append("<br>");
-					outputBuff3.append("<a>" + getLocalizedString(R.string.select_files, true, false) + "</a>");
-				    outputBuff3.append("<input type=\"file\" name=\"upl\" multiple />");
-					outputBuff3.append("</div>");
+					uploadBuff.append("<br><br><div id=\"drop\">");
+					uploadBuff.append(getLocalizedString(R.string.drop_here, true, false));
+					uploadBuff.append("<br>");
+					uploadBuff.append("<a>" + getLocalizedString(R.string.select_files, true, false) + "</a>");
+				    uploadBuff.append("<input type=\"file\" name=\"upl\" multiple />");
+					uploadBuff.append("</div>");
 					
-					outputBuff3.append("<ul>");
-				    outputBuff3.append("<!-- The file uploads will be shown here -->");
-				    outputBuff3.append("</ul>");
+					uploadBuff.append("<ul>");
+				    uploadBuff.append("<!-- The file uploads will be shown here -->");
+				    uploadBuff.append("</ul>");
 				    
 					if (!zipEnabled && getUploadCount() >= 50)
-						outputBuff3.append("<div id=\"notPro\" style=\"display: none; overflow: hidden;\"></div>");
+						uploadBuff.append("<div id=\"notPro\" style=\"display: none; overflow: hidden;\"></div>");
 				} else {
-					outputBuff3.append("<div id=\"divSWFUploadUI\">");
+					uploadBuff.append("<div id=\"divSWFUploadUI\">");
 					
-					outputBuff3.append("<span id=\"spanButtonPlaceHolder\"></span>");
-					outputBuff3.append("<span class=\"sandal_small_text_bold\"><span class=\"sandal_link_select_files\"><a href=\"#\">Select Files</a></span></span>");
-					outputBuff3.append("<div id=\"fsUploadProgress\"></div>");
+					uploadBuff.append("<span id=\"spanButtonPlaceHolder\"></span>");
+					uploadBuff.append("<span class=\"sandal_small_text_bold\"><span class=\"sandal_link_select_files\"><a href=\"#\">Select Files</a></span></span>");
+					uploadBuff.append("<div id=\"fsUploadProgress\"></div>");
 					
 					if(zipEnabled)
-						outputBuff3.append("<br>" + buildButtonHtml(getLocalizedString(R.string.upload, true, false), "javascript:setOverwriteStartUpload('" + ACTION_PARAM + "', '" + "6" + details + "');", "", true));
+						uploadBuff.append("<br>" + buildButtonHtml(getLocalizedString(R.string.upload, true, false), "javascript:setOverwriteStartUpload('" + ACTION_PARAM + "', '" + "6" + details + "');", "", true));
 					else
-						outputBuff3.append("<br>" + buildButtonHtml(getLocalizedString(R.string.upload, true, false), "javascript:document.uploadFile.submit();", "", true));
+						uploadBuff.append("<br>" + buildButtonHtml(getLocalizedString(R.string.upload, true, false), "javascript:document.uploadFile.submit();", "", true));
 					
-					outputBuff3.append("<input type=\"checkbox\" name=\"overwriteSWF\">" + getLocalizedString(R.string.overwrite, true, false));
-					outputBuff3.append("</div>");
+					uploadBuff.append("<input type=\"checkbox\" name=\"overwriteSWF\">" + getLocalizedString(R.string.overwrite, true, false));
+					uploadBuff.append("</div>");
 				}
 				
 				// traditional upload form as hidden fallback
-				outputBuff3.append("<div id=\"divAlternateContent\" style=\"display: none; overflow: hidden;\">");
+				uploadBuff.append("<div id=\"divAlternateContent\" style=\"display: none; overflow: hidden;\">");
 			}
 			
-	        outputBuff3.append("<input name=\"file\" type=\"file\" class=\"multi\" maxlength=\"500\" size=\"0\">");
+	        uploadBuff.append("<input name=\"file\" type=\"file\" class=\"multi\" maxlength=\"500\" size=\"0\">");
 	        
 	        if(zipEnabled)
-	        	outputBuff3.append("<br>" + "<input type=\"submit\" value=\"" + getLocalizedString(R.string.upload, true, false) + "\" onClick=\"setOverwrite('" + ACTION_PARAM + "', '" + "6" + details + "'); pollingProgressStart('" + "progress.xml" + "');\">");
+	        	uploadBuff.append("<br>" + "<input type=\"submit\" value=\"" + getLocalizedString(R.string.upload, true, false) + "\" onClick=\"setOverwrite('" + ACTION_PARAM + "', '" + "6" + details + "'); pollingProgressStart('" + "progress.xml" + "');\">");
 	        else
-	        	outputBuff3.append("<br>" + "<input type=\"submit\" value=\"" + getLocalizedString(R.string.upload, true, false) + "\">");
+	        	uploadBuff.append("<br>" + "<input type=\"submit\" value=\"" + getLocalizedString(R.string.upload, true, false) + "\">");
 	        
-	        outputBuff3.append("<input type=\"checkbox\" name=\"overwrite\">" + getLocalizedString(R.string.overwrite, true, false));
+	        uploadBuff.append("<input type=\"checkbox\" name=\"overwrite\">" + getLocalizedString(R.string.overwrite, true, false));
 	        
-	        outputBuff3.append("&nbsp;&nbsp;&nbsp;<img id='sandal_prog' src=\"progress_1.png\" class=\"progress\" style=\"visibility: hidden; vertical-align: middle\" alt=\"img\">");
+	        uploadBuff.append("&nbsp;&nbsp;&nbsp;<img id='sandal_prog' src=\"progress_1.png\" class=\"progress\" style=\"visibility: hidden; vertical-align: middle\" alt=\"img\">");
 	        if (uploadEnabled)
-		        outputBuff3.append("</div>");
+		        uploadBuff.append("</div>");
 	        
-	        outputBuff3.append("</span></form></td>");
-	        outputBuff3.append("</tr>");
+	        uploadBuff.append("</span></form></td>");
+	        uploadBuff.append("</tr>");
 	        
-	        outputBuff3.append("</table>");
-	        outputBuff3.append("</td></tr></table><br>");
+	        uploadBuff.append("</table>");
+	        uploadBuff.append("</td></tr></table><br>");
         }
         
         StringBuilder outputBuffFinal = new StringBuilder("");
         
         // assemble output
         outputBuffFinal.append("<div class=\"header row\">");
-        outputBuffFinal.append(detailsBuff4.toString());
+        outputBuffFinal.append(headerBuff.toString());
         outputBuffFinal.append("</div>");
         
         if(isListMode && !view.equalsIgnoreCase("38") && tree){
@@ -1801,7 +1801,7 @@ public class FileListingThread extends Thread {
 		
         if((isListMode && !view.equalsIgnoreCase("38")) || mode.equalsIgnoreCase("41")){
 	        outputBuffFinal.append("<td style=\"vertical-align:top;\">");
-	        outputBuffFinal.append(outputBuff2.toString() + outputBuff3.toString() + buildPromoHtml(appWorldMode, "http://www.social.example/pages/explorer-app"));
+	        outputBuffFinal.append(statsBuff.toString() + uploadBuff.toString() + buildPromoHtml(appWorldMode, "http://www.social.example/pages/explorer-app"));
 	        outputBuffFinal.append("</td>");
         }
 		
@@ -1815,7 +1815,7 @@ public class FileListingThread extends Thread {
         return outputBuffFinal.toString();
 	}
 
-	protected String buildTreeHtml(String title, String mode, String path) {
+	protected String buildTreeHtml(String color, String mode, String path) {
 		String additionalParams = "";
 		if (!mode.equalsIgnoreCase("")) {
 			additionalParams += "&amp;" + 
@@ -1826,11 +1826,11 @@ public class FileListingThread extends Thread {
 
 		if (mode.equalsIgnoreCase("41")) {
 			s.append("<div id=\"sandal_tree\" style=\"overflow: auto; "+
-							 gradientBackgroundStyle(title)+
+							 gradientBackgroundStyle(color)+
 							 "\" class=\"sandal_small_text sandal_link_file\"></div>");
 		} else {
 			s.append("<div id=\"sandal_tree\" style=\""+
-							 gradientBackgroundStyle(title)+
+							 gradientBackgroundStyle(color)+
 							 "\" class=\"left col scroll-x scroll-y sandal_small_text sandal_link_file\"></div>");
 		}
 		
@@ -2053,9 +2053,9 @@ public class FileListingThread extends Thread {
 	protected String buildButtonHtml(String text, 
 																	 String href, 
 																	 String width, 
-																	 boolean nice) {
+																	 boolean doubleQuoted) {
 		String q = "'";
-		if (nice) {
+		if (doubleQuoted) {
 			q = "\"";
 		}
 		String html = "<a class=\"sandal_button\" href="+q+
@@ -2082,7 +2082,7 @@ public class FileListingThread extends Thread {
 		}
 	}
 
-	protected void handleUpload(String sdcard, String actionParam, QueryString params,
+	protected void handleUpload(String absolutePath, String actionParam, QueryString params,
 															HttpRequest request, DefaultHttpServerConnection conn, String linkHrefRoot,
 															String searchString) {
 		try {
@@ -2122,7 +2122,7 @@ public class FileListingThread extends Thread {
 			}
 
 			while (fileNames.hasMoreTokens()) {
-				String currentFile = sdcard+decodeUrl(fileNames.nextToken().trim());
+				String currentFile = absolutePath+decodeUrl(fileNames.nextToken().trim());
 				File f = new File(currentFile);
 				if (actionParam.equalsIgnoreCase("13")) {
 					// Delete file
@@ -2221,14 +2221,14 @@ public class FileListingThread extends Thread {
 							}
 						} else {
 							sendZipResponse(conn, computeSizeForFiles.toArray(
-															new File[computeSizeForFiles.size()]), new File(sdcard));
+															new File[computeSizeForFiles.size()]), new File(absolutePath));
 						}
 						// the download is the answer: a redirect after it would end up in the file
 						return;
 					} else {
 						FileUtils.zipFiles(context,
 															 computeSizeForFiles.toArray(new File[computeSizeForFiles.size()]),
-															 new File(sdcard), 
+															 new File(absolutePath), 
 															 null);
 						
 					}
@@ -2323,7 +2323,7 @@ public class FileListingThread extends Thread {
 				dirPath = queryUri;
 			}
 
-			String sdcard = rootedPath(dirPath);
+			String absolutePath = rootedPath(dirPath);
 
 			boolean treeView = true;
 			Header cookieHeader = request.getFirstHeader("Cookie");
@@ -2356,11 +2356,11 @@ public class FileListingThread extends Thread {
 			if (reRoot == true) {
 				sendRedirect(conn, encodePath(homeDirectory));
 			} else if (loggedIn == false) {
-				onRequestLine(conn, sdcard, dirPath, searchString, request, requestLine, loggedIn);
+				onRequestLine(conn, absolutePath, dirPath, searchString, request, requestLine, loggedIn);
 			} else {
 				if ((requestLine.getMethod().equals("GET")) || 
 						(requestLine.getMethod().equals("HEAD"))) {
-					onFileRequest(conn, sdcard, action, params, dirPath, searchString, loggedIn, treeView);
+					onFileRequest(conn, absolutePath, action, params, dirPath, searchString, loggedIn, treeView);
 				} else {
 					if (requestLine.getMethod().equals("POST")) {
 						dirPath = encodePath(dirPath);
@@ -2373,10 +2373,10 @@ public class FileListingThread extends Thread {
 								(action.equalsIgnoreCase("35")) ||
 								(action.equalsIgnoreCase("43"))
 							) {
-							handleMultipleFiles(conn, request, sdcard, action, params, dirPath,
+							handleMultipleFiles(conn, request, absolutePath, action, params, dirPath,
 																	searchString, loggedIn);
 						} else {
-							onSocketRequest(conn, socket, request, sdcard, action, dirPath, searchString, loggedIn);
+							onSocketRequest(conn, socket, request, absolutePath, action, dirPath, searchString, loggedIn);
 						}
 					} else {
 						sendNotFound(conn);
